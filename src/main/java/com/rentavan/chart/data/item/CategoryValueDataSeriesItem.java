@@ -1,0 +1,8 @@
+package com.rentavan.chart.data.item;
+
+/**
+ * Data series item interface for category-value series.
+ *
+ */
+public interface CategoryValueDataSeriesItem extends CategoryDataSeriesItem, ValueDataSeriesItem {
+}

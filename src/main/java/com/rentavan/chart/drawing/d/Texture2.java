@@ -1,0 +1,12 @@
+package com.rentavan.chart.drawing.d;
+
+/**
+ * Source of the size and RGBA bytes for Texture. The data length should be width * height * 4.
+ */
+public interface Texture2 {
+
+    int getWidth();
+    int getHeight();
+    byte[] getData();
+
+}
