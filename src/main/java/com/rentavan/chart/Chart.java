@@ -44,7 +44,7 @@ import java.util.List;
  * chart is attached.
  */
 public class Chart extends ViewGroup implements FinishInflateSource, SettingsChangedEvent.Handler,
-CrosshairMovableEvent.Handler {
+CrosshairMovableEvent.CrosshairMovableHandler {
 
   /**
    * Chart child parameters: the edge a child docks to, if any, and how many pixels it takes there.

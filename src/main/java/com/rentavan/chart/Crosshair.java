@@ -395,7 +395,7 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 		updatePaint();
 	}
 
-	public HandlerRegistration addMovableHandler(CrosshairMovableEvent.Handler handler) {
+	public HandlerRegistration addMovableHandler(CrosshairMovableEvent.CrosshairMovableHandler handler) {
 		return getHandlerManager().addHandler(CrosshairMovableEvent.TYPE, handler);
 	}
 

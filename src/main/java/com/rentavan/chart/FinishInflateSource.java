@@ -8,5 +8,5 @@ import com.rentavan.chart.events.HandlerRegistration;
  */
 public interface FinishInflateSource {
 
-	public HandlerRegistration addFinishInflateHandler(ActionEvent.Handler handler);
+	public HandlerRegistration addFinishInflateHandler(ActionEvent.ActionHandler handler);
 }

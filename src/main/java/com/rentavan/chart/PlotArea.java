@@ -14,7 +14,7 @@ import com.rentavan.chart.events.HasTouchEventBounds;
 import com.rentavan.chart.events.SettingsChangedEvent;
 import com.rentavan.chart.events.TouchEventSource;
 import com.rentavan.chart.range.RangeMetrics;
-import com.rentavan.chart.renderer.PlotAreaRenderer;
+import com.rentavan.chart.renderer.ChartRenderer;
 import com.rentavan.chart.renderer.RenderController;
 import com.rentavan.chart.renderer.Renderer2;
 import com.rentavan.chart.renderer.RendererProvider;
@@ -48,7 +48,7 @@ public class PlotArea extends GLSurfaceView implements RenderController, HasTouc
 		}
 	}
 
-	private final PlotAreaRenderer renderer;
+	private final ChartRenderer renderer;
 	private final Settings settings;
 	private final RectF touchEventBounds = new RectF();
 
@@ -60,7 +60,7 @@ public class PlotArea extends GLSurfaceView implements RenderController, HasTouc
 		super(context, attrs);
 		settings = new Settings(context, attrs);
 		settings.addChangedHandler(this);
-		renderer = new PlotAreaRenderer(this, getClearColor(), touchEventBounds);
+		renderer = new ChartRenderer(this, getClearColor(), touchEventBounds);
 
 		// The client version and config chooser must be set before setRenderer; GLSurfaceView
 		// rejects them afterwards.
@@ -92,7 +92,7 @@ public class PlotArea extends GLSurfaceView implements RenderController, HasTouc
 
 			@Override
 			public void run() {
-				renderer.setClearColor(getClearColor());
+				renderer.setBackgroundColour(getClearColor());
 			}
 		});
 	}
@@ -109,7 +109,7 @@ public class PlotArea extends GLSurfaceView implements RenderController, HasTouc
 	}
 
 	AnimatorGroup getAnimationController() {
-		return renderer.getAnimatorGroup();
+		return renderer.getAnimator();
 	}
 
 	void updateRanges(final RangeMetrics horizontalRangeMetrics, final RangeMetrics verticalRangeMetrics) {
@@ -118,7 +118,7 @@ public class PlotArea extends GLSurfaceView implements RenderController, HasTouc
 
 			@Override
 			public void run() {
-				renderer.updateRanges(horizontalRangeMetrics, verticalRangeMetrics);
+				renderer.setRanges(horizontalRangeMetrics, verticalRangeMetrics);
 			}
 		});
 	}
@@ -129,7 +129,7 @@ public class PlotArea extends GLSurfaceView implements RenderController, HasTouc
 	 * @param seriesRenderersProviders The series renderers providers
 	 */
 	void setSeriesRenderersProviders(List<? extends RendererProvider<? extends Renderer2>> seriesRenderersProviders) {
-		renderer.setSeriesRenderersProviders(seriesRenderersProviders);
+		renderer.setRendererProviders(seriesRenderersProviders);
 	}
 
 	void setTouchEventsSource(TouchEventSource touchEventsSource) {

@@ -1,14 +1,14 @@
 package com.rentavan.chart.axis;
 
 import com.rentavan.chart.Dock;
-import com.rentavan.chart.axis.MaxEdgeUpdater;
-import com.rentavan.chart.axis.MinEdgeUpdater;
-import com.rentavan.chart.axis.PanRangeUpdater;
-import com.rentavan.chart.axis.ScaleRangeUpdater;
-import com.rentavan.chart.axis.SingleEdgeUpdater;
-import com.rentavan.chart.drawing.GestureTypes.Displacement;
-import com.rentavan.chart.drawing.GestureTypes.Vector2;
-import com.rentavan.chart.drawing.GestureTypes.Velocity;
+import com.rentavan.chart.axis.RangeAnimationUpdater.MaxEdgeUpdater;
+import com.rentavan.chart.axis.RangeAnimationUpdater.MinEdgeUpdater;
+import com.rentavan.chart.axis.RangeAnimationUpdater.PanRangeUpdater;
+import com.rentavan.chart.axis.RangeAnimationUpdater.ScaleRangeUpdater;
+import com.rentavan.chart.axis.RangeAnimationUpdater.SingleEdgeUpdater;
+import com.rentavan.chart.drawing.geometry.Displacement;
+import com.rentavan.chart.drawing.geometry.Vector2;
+import com.rentavan.chart.drawing.geometry.Velocity;
 import com.rentavan.chart.drawing.animation.AnimatorGroup;
 import com.rentavan.chart.drawing.animation.ParallelAnimator;
 import com.rentavan.chart.drawing.animation.SerialAnimator;

@@ -207,7 +207,7 @@ implements TickRepeater.RepeatDrawer, SettingsChangedEvent.Handler, UpdateEvent.
         this.settings.addChangedHandler(this);
         
         tickMetrics = new TickRepeater(settings, getSizes());
-        tickMetrics.setMetrics(this);
+        tickMetrics.addUpdateHandler(this);
         
         // Builds the paints before the first draw. The line extent keeps its old value until axis
         // metrics are attached.

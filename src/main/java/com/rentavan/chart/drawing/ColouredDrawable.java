@@ -25,7 +25,7 @@ public class ColouredDrawable<TVertexShader extends VertexShader, TFragmentShade
     /**
      * Writes into the pending colour buffer and returns the number of floats written.
      */
-    public int writeTo(BufferWriter<FloatBuffer> toBuffer) {
+    public int addColour(BufferWriter<FloatBuffer> toBuffer) {
         return toBuffer.write(colours.getPendingBuffer());
     }
 
@@ -48,7 +48,7 @@ public class ColouredDrawable<TVertexShader extends VertexShader, TFragmentShade
             FloatColor colour) {
 
         // Vertices are three floats each; for example, 12 floats written gives 4 colours.
-        final int numFloats = writeVertices(toBuffer);
+        final int numFloats = addVertices(toBuffer);
 
         // Now add the colours, one per three floats
         addColours(colour, numFloats / 3);

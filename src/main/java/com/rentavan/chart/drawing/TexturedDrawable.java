@@ -102,8 +102,8 @@ public class TexturedDrawable extends DrawableBatch<DisplaceRotateTextureShader,
 
         // The matrix is null until setRotationMatrix is called; it is passed to the shader as it
         // is.
-        vertexShader.setRotationMatrix(rotationMatrix);
-        vertexShader.setDisplacement(displacement);
+        vertexShader.setProjectionMatrix(rotationMatrix);
+        vertexShader.setDisplace(displacement);
 
         super.bind();
     }

@@ -1,13 +1,13 @@
 package com.rentavan.chart.events;
 
 import android.graphics.RectF;
-import com.rentavan.chart.drawing.GestureTypes.Displacement;
-import com.rentavan.chart.drawing.GestureTypes.Vector2;
-import com.rentavan.chart.drawing.GestureTypes.Velocity;
+import com.rentavan.chart.drawing.geometry.Displacement;
+import com.rentavan.chart.drawing.geometry.Vector2;
+import com.rentavan.chart.drawing.geometry.Velocity;
 import com.rentavan.chart.events.BoundedHandlerManager.BoundedHandler;
-import com.rentavan.chart.events.TwoPositionEvents.ConjunctiveTwoPositionEvent;
-import com.rentavan.chart.events.TwoPositionEvents.DisjunctiveTwoPositionEvent;
-import com.rentavan.chart.events.TwoPositionEvents.TwoPositionEventHandler;
+import com.rentavan.chart.events.TwoPositionEvent.ConjunctiveTwoPositionEvent;
+import com.rentavan.chart.events.TwoPositionEvent.DisjunctiveTwoPositionEvent;
+import com.rentavan.chart.events.TwoPositionEvent.TwoPositionEventHandler;
 import com.rentavan.chart.events.TypedEvent.TypedEventHandler;
 
 /**
@@ -86,7 +86,7 @@ public class Move2Events extends GestureListener {
 		}
 
 		@Override
-		protected PositionedEvent<Move2StartHandler> fromLocal(BoundedHandler handler) {
+		protected PositionedEvent<Move2StartHandler> createLocalEvent(BoundedHandler handler) {
 			// Rebuilds the event in the handler's own coordinates. Each handler gets a fresh copy,
 			// and this event's positions are not changed.
 			return new Move2StartEvent(handler.toLocal(position), handler.toLocal(secondPosition));
@@ -133,7 +133,7 @@ public class Move2Events extends GestureListener {
 		}
 
 		@Override
-		protected PositionedEvent<Move2StopHandler> fromLocal(BoundedHandler handler) {
+		protected PositionedEvent<Move2StopHandler> createLocalEvent(BoundedHandler handler) {
 			// Only the positions go through toLocal. There are no other fields to convert.
 			return new Move2StopEvent(handler.toLocal(position), handler.toLocal(secondPosition));
 		}
@@ -212,7 +212,7 @@ public class Move2Events extends GestureListener {
 		}
 
 		@Override
-		protected PositionedEvent<Move2Handler> fromLocal(BoundedHandler handler) {
+		protected PositionedEvent<Move2Handler> createLocalEvent(BoundedHandler handler) {
 			// Only the positions pass through toLocal. Both displacements are handed on unchanged,
 			// so every handler sees the same displacement values.
 			return new Move2Event(handler.toLocal(position), handler.toLocal(secondPosition), firstDisplacement,
@@ -296,7 +296,7 @@ public class Move2Events extends GestureListener {
 		}
 
 		@Override
-		protected PositionedEvent<Move2EndHandler> fromLocal(BoundedHandler handler) {
+		protected PositionedEvent<Move2EndHandler> createLocalEvent(BoundedHandler handler) {
 			// The positions are localised, while the total displacements and the fling flag are
 			// copied unchanged into the new event.
 			return new Move2EndEvent(handler.toLocal(position), handler.toLocal(secondPosition),
@@ -371,7 +371,7 @@ public class Move2Events extends GestureListener {
 		}
 
 		@Override
-		protected PositionedEvent<Move2FlingHandler> fromLocal(BoundedHandler handler) {
+		protected PositionedEvent<Move2FlingHandler> createLocalEvent(BoundedHandler handler) {
 			// Velocities are passed through unchanged. Only the two positions are mapped to the
 			// handler's coordinates.
 			return new Move2FlingEvent(handler.toLocal(position), handler.toLocal(secondPosition),

@@ -65,7 +65,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(TouchStartHandler handler) {
             // The cast relies on handlers reaching this TYPE only through addTouchStartHandler,
             // which takes a TouchStartHandler.
             fire((TouchStartHandler) handler);
@@ -97,7 +97,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(TouchEndHandler handler) {
             fire((TouchEndHandler) handler);
         }
     }
@@ -145,7 +145,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(MoveHandler handler) {
             fire((MoveHandler) handler);
         }
     }
@@ -188,7 +188,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(MoveEndHandler handler) {
             fire((MoveEndHandler) handler);
         }
     }
@@ -229,7 +229,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(MoveFlingHandler handler) {
             fire((MoveFlingHandler) handler);
         }
     }
@@ -274,7 +274,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(TapHandler handler) {
             fire((TapHandler) handler);
         }
     }
@@ -319,7 +319,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(DoubleTouchStartHandler handler) {
             fire((DoubleTouchStartHandler) handler);
         }
     }
@@ -368,7 +368,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(LongTouchStartHandler handler) {
             fire((LongTouchStartHandler) handler);
         }
     }
@@ -414,7 +414,7 @@ public class TouchHandlers extends GestureListener {
         }
 
         @Override
-        protected void fireTypedHandler(Event.Handler handler) {
+        protected void fireTypedHandler(LongTouchEndHandler handler) {
             fire((LongTouchEndHandler) handler);
         }
     }

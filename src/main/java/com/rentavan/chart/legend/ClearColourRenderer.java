@@ -44,15 +44,15 @@ public class ClearColourRenderer implements Renderer
     }
 
     @Override
-    public void prepare()
+    public void refresh()
     {
         // Do nothing.
     }
 
     @Override
-    public void draw()
+    public void updatePrograms()
     {
-        // Only sets the clear colour. LegendItemSwatch clears before calling draw, so the new
+        // Only sets the clear colour. LegendItemSwatch clears before calling this, so the new
         // colour shows on the following frame.
         GLES20.glClearColor(clearColour.red, clearColour.green, clearColour.blue, clearColour.alpha);
     }
@@ -65,9 +65,15 @@ public class ClearColourRenderer implements Renderer
     }
 
     @Override
-    public void onSizeChanged(int width, int height)
+    public void resize(int width, int height)
     {
         // Do nothing.
+    }
+
+    @Override
+    public void release()
+    {
+        // Holds no GL objects.
     }
 
     /**

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -320,7 +319,7 @@ public class Legend extends LinearLayout implements SettingsChangedEvent.Handler
             {
                 // The touch source is read at rebuild time. Setting it later only affects items
                 // made by the next rebuild.
-                handlerRegistrations.add(touchEventsSource.addTouchHandler((HasTouchEventBounds) item));
+                handlerRegistrations.add(touchEventsSource.addTouchHandler(item));
             }
 
             this.addView(item);
@@ -354,7 +353,7 @@ public class Legend extends LinearLayout implements SettingsChangedEvent.Handler
     private void applySettings()
     {
         // Get the border thickness and update the padding.
-        int border = (int) FloatMath.ceil(settings.getBorderThickness());
+        int border = (int) Math.ceil(settings.getBorderThickness());
         setPadding(border, border, border, border);
 
         // Update the paints for the background drawable.

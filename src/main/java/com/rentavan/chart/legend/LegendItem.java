@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.rentavan.chart.drawing.GestureTypes.Vector2;
+import com.rentavan.chart.drawing.geometry.Vector2;
 import com.rentavan.chart.events.HasTouchEventBounds;
 import com.rentavan.chart.events.TouchHandlers;
 import com.rentavan.chart.events.UpdateEvent;

@@ -3,7 +3,6 @@ package com.rentavan.chart.legend;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.FloatMath;
 import android.view.View;
 
 import com.rentavan.chart.events.HandlerRegistration;
@@ -87,7 +86,7 @@ public class LegendItemLabel extends View implements SettingsChangedEvent.Handle
     {
         // The label text height is simply the font top to bottom
         final float height = fontMetrics.bottom - fontMetrics.top;
-        final int contentHeight = (int) FloatMath.ceil(height);
+        final int contentHeight = (int) Math.ceil(height);
 
         // resolveSize keeps the content size unless the spec is EXACTLY, or AT_MOST with a smaller
         // limit.
@@ -104,7 +103,7 @@ public class LegendItemLabel extends View implements SettingsChangedEvent.Handle
     {
         // The label width is simply the measure of the string.
         final float width = textPaint.measureText(labelText);
-        final int contentWidth = (int) FloatMath.ceil(width);
+        final int contentWidth = (int) Math.ceil(width);
 
         return resolveSize(contentWidth, measureSpec);
     }

@@ -54,7 +54,7 @@ public class LegendItemSwatch extends GLSurfaceView implements RenderController
 
             // Called after the clear, so a renderer that only sets the clear colour affects the
             // next frame.
-            activeRenderer.draw();
+            activeRenderer.updatePrograms();
         }
 
         @Override
@@ -63,7 +63,7 @@ public class LegendItemSwatch extends GLSurfaceView implements RenderController
             // Update the viewport size
             GLES20.glViewport(0, 0, width, height);
 
-            activeRenderer.onSizeChanged(width, height);
+            activeRenderer.resize(width, height);
         }
 
         @Override

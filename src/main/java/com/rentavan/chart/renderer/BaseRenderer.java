@@ -90,13 +90,19 @@ public abstract class BaseRenderer implements Renderer {
     protected abstract void draw();
     
     @Override
-    public synchronized void onSizeChanged(int width, int height) {
+    public synchronized void resize(int width, int height) {
         // Stores range units per pixel. For example, a range() of 2 over 800 pixels gives 0.0025.
         // A width or height of zero gives an infinite or NaN float, not an exception.
         drawingState.getSizes().applySize((float)xRange.range() / (float)width, (float)yRange.range() / (float)height);
         refresh();
     }
     
+    /** Builds what is drawn once the renderer is attached to a surface. */
+    @Override
+    public void onAttached() {
+        refresh();
+    }
+
     /**
      * Prepare the renderer data to be drawn.
      */

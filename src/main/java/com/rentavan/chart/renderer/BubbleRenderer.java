@@ -46,7 +46,7 @@ public class BubbleRenderer extends ProgramSeriesRenderer<XYZDataSeries, Bubble.
 			bubbles.addCircle(new Vector3(x, -y), z, new FloatColor(colour));
 		}
 		// Built only after every circle has been added and before it is handed to the program.
-		bubbles.build();
+		bubbles.reset();
 		program.addDrawable(bubbles);
 	}
 

@@ -70,7 +70,7 @@ public class ChartRenderer implements GLSurfaceView.Renderer, RenderController {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             for (int i = 0; i < seriesRenderers.length; i++) {
-                seriesRenderers[i].draw();
+                seriesRenderers[i].updatePrograms();
             }
         }
 

@@ -82,7 +82,7 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
             ((XYDataSeries)dataSeries).add(new PreviewPoint(3, -1));
             
             // Fixed display ranges are applied directly, in place of range metrics from
-            // setRangeMetrics.
+            // setRanges.
             Range2 xGLDisplayMetrics = new Range2(-0.8333333f, 0.8333333f);
             Range2 yGLDisplayMetrics = new Range2(-1.5f, 1.5f);
         	drawingState.getRanges().applyRanges(xGLDisplayMetrics, yGLDisplayMetrics);

@@ -1,12 +1,11 @@
 package com.rentavan.chart.renderer;
 
-import android.util.FloatMath;
 
 import com.rentavan.chart.drawing.BlendMode;
 import com.rentavan.chart.drawing.BlendMode.BlendFactor;
 import com.rentavan.chart.drawing.BufferWriter;
 import com.rentavan.chart.drawing.CompositeBufferWriter;
-import com.rentavan.chart.drawing.Drawable.DrawType;
+import com.rentavan.chart.drawing.DrawableBatch.DrawType;
 import com.rentavan.chart.drawing.FloatColor;
 import com.rentavan.chart.drawing.RotatedDrawable;
 import com.rentavan.chart.drawing.TexturedDrawable;
@@ -107,7 +106,7 @@ class PieSegmentRenderer implements RendererProvider<Renderer> {
 
         // For example, 90 degrees gives 15 slices, 10 degrees gives 2, and a zero angle still
         // gives 1.
-        this.sliceCount = Math.max(1, (int) FloatMath.ceil(angle.radians / segmentAngle.radians));
+        this.sliceCount = Math.max(1, (int) Math.ceil(angle.radians / segmentAngle.radians));
 
         // The drawables are sized from sliceCount, so they are created after it and before
         // buildGeometry fills them.

@@ -1,6 +1,5 @@
 package com.rentavan.chart.renderer;
 
-import android.util.FloatMath;
 
 import com.rentavan.chart.data.CategoryRadialValueDataSeries;
 import com.rentavan.chart.data.item.CategoryValueDataSeriesItem;
@@ -75,7 +74,7 @@ public class PieSeriesRenderer extends SeriesRenderer<CategoryRadialValueDataSer
     }
 
     @Override
-    public synchronized void createDrawables() {
+    public synchronized void draw() {
         float valueScale = dataSeries.getRadialValueRange().scaleFactor(Angle.FULL_CIRCLE.radians);
         Angle angleDrawn = null;
 
@@ -318,7 +317,7 @@ public class PieSeriesRenderer extends SeriesRenderer<CategoryRadialValueDataSer
     }
 
     protected float distanceOf(Vector2 position) {
-        return FloatMath.sqrt(position.x * position.x + position.y * position.y);
+        return (float) Math.sqrt(position.x * position.x + position.y * position.y);
     }
 
     /**

@@ -112,7 +112,7 @@ public abstract class SeriesRenderer<TDataSeries extends DataSeries<?>, TSetting
 	 *            The {@link AnimatorGroup} of the {@link SeriesRenderer}
 	 */
 	@Override
-	public void setAnimators(AnimatorGroup animators) {
+	public void setAnimator(AnimatorGroup animators) {
 		this.animators = animators;
 	}
 
@@ -158,7 +158,7 @@ public abstract class SeriesRenderer<TDataSeries extends DataSeries<?>, TSetting
    }
 
     @Override
-    public void setRangeMetrics(RangeMetrics horizontalRangeMetrics, RangeMetrics verticalRangeMetrics) {
+    public void setRanges(RangeMetrics horizontalRangeMetrics, RangeMetrics verticalRangeMetrics) {
     	// A null metrics leaves its axis null when passed to applyRanges.
     	Range2 xGLDisplayMetrics = null;
     	Range2 yGLDisplayMetrics = null;

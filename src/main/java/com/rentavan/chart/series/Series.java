@@ -219,7 +219,7 @@ public abstract class Series<TDataSeries extends DataSeries<?>, TRenderer extend
         }
 
         // Auto-construction utility
-        return chartData.createSeries(settings, dataSeriesType, viewId, assignedAxisIds);
+        return (TDataSeries) chartData.createSeries(settings, dataSeriesType, viewId, assignedAxisIds);
     }
 
     protected TRenderer createRenderer(RenderController runner, TDataSeries dataSeries, TSettings settings) {

@@ -1,6 +1,5 @@
 package com.rentavan.chart.util;
 
-import android.util.FloatMath;
 
 /**
  * An Angle defined in radians (so there is no normalisation of a radian value)
@@ -64,7 +63,7 @@ public class Angle implements Comparable<Angle> {
 
     public float cos() {
         // Single-precision result.
-        return FloatMath.cos(radians);
+        return (float) Math.cos(radians);
     }
     
     
@@ -131,7 +130,7 @@ public class Angle implements Comparable<Angle> {
     
     
     public float sin() {
-        return FloatMath.sin(radians);
+        return (float) Math.sin(radians);
     }
     
     

@@ -1,6 +1,5 @@
 package com.rentavan.chart.drawing.animation;
 
-import android.util.FloatMath;
 
 import com.rentavan.chart.util.Angle;
 import com.rentavan.chart.util.XmlEnum;
@@ -31,7 +30,7 @@ public class ValueAnimator implements Animator {
         public int getXmlValue() { return xmlValue; }
     }
     
-    private static final float SQRT_THREE_QUARTERS = FloatMath.sqrt(0.75f);
+    private static final float SQRT_THREE_QUARTERS = (float) Math.sqrt(0.75f);
     private static final float DECELERATION_BASE = 0.3f;
     private static final float DECELERATION_RATE = 4f;    
     private static final float BOUNCE_FREQUENCY = 9.6736f;

@@ -77,11 +77,11 @@ public class Quad<TVertex extends Vector2> implements BufferWriter<FloatBuffer> 
     }
 
     @Override
-    public int writeTo(final FloatBuffer floatBuffer) {
-        return topLeft.writeTo(floatBuffer) +
-                topRight.writeTo(floatBuffer) +
-                bottomRight.writeTo(floatBuffer) +
-                bottomLeft.writeTo(floatBuffer);
+    public int write(final FloatBuffer floatBuffer) {
+        return topLeft.write(floatBuffer) +
+                topRight.write(floatBuffer) +
+                bottomRight.write(floatBuffer) +
+                bottomLeft.write(floatBuffer);
     }
 
     /**

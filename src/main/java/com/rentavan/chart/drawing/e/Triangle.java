@@ -41,9 +41,9 @@ public class Triangle<TVertex extends Vector> implements BufferWriter<FloatBuffe
     }
 
     @Override
-    public int writeTo(final FloatBuffer floatBuffer) {
-        return first.writeTo(floatBuffer) +
-                second.writeTo(floatBuffer) +
-                third.writeTo(floatBuffer);
+    public int write(final FloatBuffer floatBuffer) {
+        return first.write(floatBuffer) +
+                second.write(floatBuffer) +
+                third.write(floatBuffer);
     }
 }

@@ -23,7 +23,7 @@ public class Vector2 implements Vector {
     }
 
     @Override
-    public int writeTo(FloatBuffer buffer) {
+    public int write(FloatBuffer buffer) {
         // Writes x then y and returns 2, the number of floats written.
         buffer.put(x).put(y);
         return DIMENSIONS;

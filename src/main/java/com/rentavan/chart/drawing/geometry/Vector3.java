@@ -21,7 +21,7 @@ public class Vector3 extends Vector2 {
     }
 
     @Override
-    public int writeTo(FloatBuffer buffer) {
+    public int write(FloatBuffer buffer) {
         // Writes x, y, z in that order and returns 3, the number of floats written.
         buffer.put(x).put(y).put(z);
         return DIMENSIONS_3D;
