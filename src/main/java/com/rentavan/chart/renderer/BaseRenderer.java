@@ -127,7 +127,7 @@ public abstract class BaseRenderer implements Renderer {
      */
     protected void addProgram(ShaderProgram<?, ?> program) {
         // Registration order sets the order in which updatePrograms draws the programs.
-        drawingState.add(program.getRenderState());
+        drawingState.addAll(program.getRenderState());
         programs.add(program);
     }
     

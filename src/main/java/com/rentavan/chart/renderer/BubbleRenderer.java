@@ -42,8 +42,7 @@ public class BubbleRenderer extends ProgramSeriesRenderer<XYZDataSeries, Bubble.
 			float y = yRange.convertTo(yGLRange, item.getY());
 			// Unlike x and y, z is passed on without range conversion.
 			float z = item.getZ();
-			// y is negated, matching the sign flip that toGLPosition applies to touch positions.
-			bubbles.addCircle(new Vector3(x, -y), z, new FloatColor(colour));
+			bubbles.addCircle(new Vector3(x, y), z, new FloatColor(colour));
 		}
 		// Built only after every circle has been added and before it is handed to the program.
 		bubbles.reset();
