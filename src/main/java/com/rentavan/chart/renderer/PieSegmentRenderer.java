@@ -208,16 +208,16 @@ class PieSegmentRenderer implements RendererProvider<Renderer> {
 
         if (vertices.length > 0) {
             // All drawables are filled from one writer over the same vertices.
-            BufferWriter<FloatBuffer> bufferableVertices = CompositeBufferWriter.write(vertices);
+            BufferWriter<FloatBuffer> bufferableVertices = CompositeBufferWriter.combine(vertices);
 
             if (crustDrawable != null) {
                 crustDrawable.addFromWriter(bufferableVertices, crustColour);
             }
 
             if (flavourTextureDrawable != null) {
-                flavourTextureDrawable.addVerticesFromWriter(bufferableVertices);
-                flavourTextureDrawable.addTextureScale(innerTextureScale);
-                flavourTextureDrawable.addTextureScale(outerTextureScale);
+                flavourTextureDrawable.addVertices(bufferableVertices);
+                flavourTextureDrawable.writeTo(innerTextureScale);
+                flavourTextureDrawable.writeTo(outerTextureScale);
             }
 
             flavourDrawable.addFromWriter(bufferableVertices, flavourColour);
@@ -233,7 +233,7 @@ class PieSegmentRenderer implements RendererProvider<Renderer> {
 
                 if (this.flavourTextureDrawable != null) {
                     flavourTextureDrawable.addIndices(indicies);
-                    flavourTextureDrawable.addTextureScale(outerTextureScale);
+                    flavourTextureDrawable.writeTo(outerTextureScale);
                 }
             }
         }
@@ -271,7 +271,7 @@ class PieSegmentRenderer implements RendererProvider<Renderer> {
             flavourTextureDrawable =
                 new TexturedDrawable(DrawType.TRIANGLES, sliceCount + 2, sliceCount * 3, flavourShaderTexture);
             // ONE with ONE_MINUS_SRC_ALPHA is the standard blend for premultiplied alpha.
-            flavourTextureDrawable.setBlendMode(new BlendMode(BlendFactor.ONE, BlendFactor.ONE_MINUS_SRC_ALPHA));
+            flavourTextureDrawable.setBlendFunction(new BlendMode(BlendFactor.ONE, BlendFactor.ONE_MINUS_SRC_ALPHA));
             flavourTextureDrawable.setRotationMatrix(transform);
         }
 
