@@ -6,6 +6,7 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,7 @@ public class GlRecorder {
     public final short[] indices;
     public final Map<String, float[]> attributes = new HashMap<>();
     public final Map<String, Float> uniforms = new HashMap<>();
+    public final Map<String, float[]> matrices = new HashMap<>();
 
     Draw(int mode, int count, short[] indices) {
       this.mode = mode;
@@ -40,6 +42,9 @@ public class GlRecorder {
   private static final List<String> names = new ArrayList<>();
   private static final Map<Integer, float[]> enabled = new HashMap<>();
   private static final Map<Integer, Float> uniforms = new HashMap<>();
+  private static final Map<Integer, float[]> matrices = new HashMap<>();
+  /** The colour last given to glClearColor. */
+  public static float[] clearColour;
 
   /** The draws of the given mode, in order. */
   public static List<Draw> draws(int mode) {
@@ -58,6 +63,8 @@ public class GlRecorder {
     names.clear();
     enabled.clear();
     uniforms.clear();
+    matrices.clear();
+    clearColour = null;
   }
 
   private static int location(String name) {
@@ -80,6 +87,17 @@ public class GlRecorder {
   @Implementation
   protected static void glUniform1f(int location, float x) {
     uniforms.put(location, x);
+  }
+
+  @Implementation
+  protected static void glUniformMatrix2fv(int location, int count, boolean transpose,
+      float[] value, int offset) {
+    matrices.put(location, Arrays.copyOfRange(value, offset, offset + 4));
+  }
+
+  @Implementation
+  protected static void glClearColor(float red, float green, float blue, float alpha) {
+    clearColour = new float[] {red, green, blue, alpha};
   }
 
   @Implementation
@@ -117,6 +135,9 @@ public class GlRecorder {
     }
     for (Map.Entry<Integer, Float> uniform : uniforms.entrySet()) {
       draw.uniforms.put(names.get(uniform.getKey() - 1), uniform.getValue());
+    }
+    for (Map.Entry<Integer, float[]> matrix : matrices.entrySet()) {
+      draw.matrices.put(names.get(matrix.getKey() - 1), matrix.getValue());
     }
     draws.add(draw);
   }
