@@ -79,4 +79,9 @@ public class CategoryAxis extends AxisBase<CategoryDataSeriesItem, CategoryRange
         return new CategoryRange();
     }
 
+    @Override
+    protected Settings createSettings(Context context, AttributeSet attrs) {
+        return new Settings(context, attrs);
+    }
+
 }

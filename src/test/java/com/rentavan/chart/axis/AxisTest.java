@@ -1,0 +1,130 @@
+package com.rentavan.chart.axis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.rentavan.R;
+import com.rentavan.chart.Chart;
+import com.rentavan.chart.Dock;
+import com.rentavan.chart.exception.XmlConfigurationException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AxisTest {
+
+  /** Records the lines and text drawn on it, in the coordinates of the view that drew them. */
+  static class RecordingCanvas extends Canvas {
+    final List<float[]> lines = new ArrayList<>();
+    final List<String> texts = new ArrayList<>();
+
+    RecordingCanvas() {
+      super(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+    }
+
+    @Override
+    public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+      lines.add(new float[] {startX, startY, stopX, stopY});
+    }
+
+    @Override
+    public void drawText(String text, float x, float y, Paint paint) {
+      texts.add(text);
+    }
+
+    List<Float> startXs() {
+      List<Float> xs = new ArrayList<>();
+      for (float[] line : lines) {
+        xs.add(line[0]);
+      }
+      return xs;
+    }
+  }
+
+  private final Context context = RuntimeEnvironment.getApplication();
+
+  /** As Chart docks, attaches and lays out an axis: a bottom strip of 40 in a 400 by 300 view. */
+  private <T extends AxisBase<?, ?, ?>> T layOut(T axis) {
+    axis.setLayoutParams(new Chart.LayoutParams(Dock.BOTTOM, 40));
+    axis.attachChildrenToWindow();
+    axis.layout(0, 0, 400, 300);
+    return axis;
+  }
+
+  private XAxis numberAxis() {
+    XAxis axis = new XAxis(context, Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.numberFormat, "0.0").build());
+    axis.getRange().setRange(0, 100).notifyHasChanged();
+    return layOut(axis);
+  }
+
+  @Test
+  public void majorTicksAreLabelledInTheNumberFormatWithMinorTicksBetween() {
+    XAxis axis = numberAxis();
+    RecordingCanvas major = new RecordingCanvas();
+    axis.getMajorTick().draw(major);
+    // 400 pixels at 80 a tick over 0..100: a tick every 25, i.e. every 100 pixels.
+    assertEquals(Arrays.asList(0f, 100f, 200f, 300f), major.startXs());
+    assertEquals(Arrays.asList("0.0", "25.0", "50.0", "75.0"), major.texts);
+    assertEquals(8, major.lines.get(1)[3] - major.lines.get(1)[1], 0);
+
+    RecordingCanvas minor = new RecordingCanvas();
+    axis.getMinorTick().draw(minor);
+    // 20 pixels a tick: every 5.
+    assertEquals(20, minor.lines.size());
+    assertEquals(20, minor.lines.get(1)[0], 1e-4f);
+    assertTrue(minor.texts.isEmpty());
+  }
+
+  @Test
+  public void gridLinesFallOnTheMajorTicks() {
+    XAxis axis = numberAxis();
+    RecordingCanvas major = new RecordingCanvas();
+    axis.getMajorTick().draw(major);
+    RecordingCanvas grid = new RecordingCanvas();
+    axis.getMajorGridLine().draw(grid);
+    assertEquals(major.startXs(), grid.startXs());
+  }
+
+  @Test
+  public void aCategoryAxisLabelsItsTicksWithTheCategories() {
+    CategoryAxis axis = new CategoryAxis(context);
+    axis.getRange().include("apples").include("pears").include("plums").notifyHasChanged();
+    layOut(axis);
+    RecordingCanvas canvas = new RecordingCanvas();
+    axis.getMajorTick().draw(canvas);
+    assertEquals(Arrays.asList("apples", "pears", "plums"), canvas.texts);
+    assertEquals(0, axis.getSettings().getBaseline(), 0);
+  }
+
+  @Test
+  public void theAxisDrawsItsLineAndItsTicksLabels() {
+    RecordingCanvas canvas = new RecordingCanvas();
+    numberAxis().draw(canvas);
+    float[] line = canvas.lines.get(0);
+    assertEquals(Arrays.toString(new float[] {0, 259.5f, 400, 259.5f}), Arrays.toString(line));
+    assertTrue(canvas.texts.containsAll(Arrays.asList("0.0", "25.0", "50.0", "75.0")));
+  }
+
+  @Test
+  public void unknownChildrenAreRefused() {
+    assertThrows(XmlConfigurationException.class, () -> new YAxis(context).addView(new View(context)));
+    assertThrows(XmlConfigurationException.class,
+        () -> new CategoryAxis(context).addView(new MajorTick(context)));
+  }
+}
