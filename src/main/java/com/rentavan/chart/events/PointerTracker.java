@@ -154,7 +154,7 @@ public class PointerTracker {
         // This is a per-axis sum of absolute steps, not a Euclidean length: steps (3, -4) and (-2,
         // 1) give (5, 5).
         Displacement travelled = new Displacement(0, 0);
-        for (int i = 0; i < positions.size() - 2; i++) {
+        for (int i = 0; i < positions.size() - 1; i++) {
             Displacement d = getDisplacement(i, i + 1).abs();
             travelled = new Displacement(travelled.plus(d));
         }
@@ -239,7 +239,7 @@ public class PointerTracker {
      */
     public boolean hasMovedBeyond(float limit) {
         Displacement travelled = new Displacement(0, 0);
-        for (int i = 0; i < positions.size() - 2; i++) {
+        for (int i = 0; i < positions.size() - 1; i++) {
             Displacement d = getDisplacement(i, i + 1).abs();
 
             // Check whether sum is great enough

@@ -133,8 +133,8 @@ public abstract class BaseRenderer implements Renderer {
     
     /**
      * Maps a pixel position to OpenGL coordinates by scaling with units per pixel and zoom, then
-     * offsetting by min. For example, x = 400 × 0.0025 × 1 + (-1) = 0. The y result is negated,
-     * min included.
+     * offsetting by min. For example, x = 400 × 0.0025 × 1 + (-1) = 0. Pixel y runs down, so y is
+     * measured down from the top of the range.
      */
     protected Vector2 toGLPosition(Vector2 position) {
         SizeApplier size = drawingState.getSizes();
@@ -142,7 +142,7 @@ public abstract class BaseRenderer implements Renderer {
         Range2 xMetrics = metrics.getXRange();
         Range2 yMetrics = metrics.getYRange();
         float x = ((position.x * size.getWidth()) * xMetrics.zoom) + xMetrics.min;
-        float y = -((position.y * size.getHeight()) * yMetrics.zoom) - yMetrics.min;
+        float y = ((yRange.range() - position.y * size.getHeight()) * yMetrics.zoom) + yMetrics.min;
         return new Vector2(x, y);
     }
     

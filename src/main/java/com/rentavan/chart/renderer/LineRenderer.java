@@ -137,9 +137,10 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
     public HitTestResult[] findNearestItems(Vector2 position) {
     	int size = dataSeries.size();
     	HitTestResult[] items = new HitTestResult[size];
-        // The touch point is converted into the series' data ranges so that distances match item
-        // values.
-        Vector2 dataPosition = toRangePosition(position, dataSeries.getXRange(), dataSeries.getYRange());
+        // The touch point, already in OpenGL units, is converted into the series' data ranges so
+        // that distances match item values.
+        Vector2 dataPosition = new Vector2(xGLRange.convertTo(dataSeries.getXRange(), position.x),
+                yGLRange.convertTo(dataSeries.getYRange(), position.y));
         for (int i = 0; i < size; i++) {
             items[i] = new HitTestResult(i, dataPosition.x, dataPosition.y);
         }
