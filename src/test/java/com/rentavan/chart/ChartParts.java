@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.rentavan.chart.axis.Axis;
 import com.rentavan.chart.data.DataSeriesRegistry;
+import com.rentavan.chart.events.TouchEventManager;
 import com.rentavan.chart.range.RangeMetrics;
 import com.rentavan.chart.renderer.ChartRenderer;
 import com.rentavan.chart.series.Series;
@@ -28,6 +29,7 @@ public class ChartParts {
   public final DataSeriesRegistry registry = new DataSeriesRegistry();
   public final List<Series<?, ?, ?>> series = new ArrayList<>();
   public final List<Axis> axes = new ArrayList<>();
+  public final TouchEventManager touch = new TouchEventManager();
   public RangeMetrics horizontal;
   public RangeMetrics vertical;
   public PlotArea plotArea;
@@ -66,9 +68,20 @@ public class ChartParts {
     }
   }
 
-  /** As Chart.setUpChart hands the plot area its ranges and series, then the surface callbacks. */
+  /**
+   * As Chart lays out its axes and plot area and Chart.setUpChart joins them: the plot area gets the
+   * touch source, ranges and series, the axes the chart animator and their touch registrations;
+   * then the surface callbacks. Each axis here spans the whole plot.
+   */
   public ChartRenderer plot(int width, int height) throws InterruptedException {
     plotArea = new PlotArea(context);
+    plotArea.layout(0, 0, width, height);
+    plotArea.setTouchEventsSource(touch);
+    for (Axis axis : axes) {
+      axis.layout(0, 0, width, height);
+      axis.setChartAnimator(plotArea.getAnimationController());
+      touch.addHandler(axis.getTouchEventsHandler(), plotArea.getTouchEventBounds());
+    }
     plotArea.updateRanges(horizontal, vertical);
     plotArea.setSeriesRenderersProviders(series);
     CountDownLatch queued = new CountDownLatch(1);
