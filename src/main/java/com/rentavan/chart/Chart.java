@@ -383,7 +383,7 @@ CrosshairMovableEvent.CrosshairMovableHandler {
     for (int i = 0; i < this.axes.length; ++i) {
       // Axes are disabled while the crosshair is movable; unused dock positions hold no axis.
       if (this.axes[i] != null) {
-        this.axes[i].setEnabled(!movable);
+        this.axes[i].setTouchEventsHandlerEnabled(!movable);
       }
     }
   }
@@ -517,6 +517,7 @@ CrosshairMovableEvent.CrosshairMovableHandler {
     if (crosshair != null) {
       crosshair.createSeriesCrosshairs(this.seriesDataStore);
       crosshair.setRangeMetrics(this.horizontalRange, this.verticalRange);
+      this.handlerRegistrations.add(crosshair.addMovableHandler(this));
     }
 
     // Added last, so it is the topmost child in drawing order.

@@ -386,6 +386,8 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 	private Range2 yMapping = new Range2(0.0f, 1.0f);
 	private DefaultRange xRange = new DefaultRange(0, 0);
 	private DefaultRange yRange = new DefaultRange(0, 0);
+	private RangeMetrics xRangeMetrics;
+	private RangeMetrics yRangeMetrics;
 	private Paint paint;
 
 	public Crosshair(Context context, AttributeSet attrs) {
@@ -487,12 +489,15 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 	}
 
 	private void updateXMetrics(RangeMetrics xRangeMetrics) {
-		// Uses the view-sized ranges current at the time the metrics arrive.
+		// Uses the view-sized ranges current at the time the metrics arrive; onSizeChanged maps
+		// the last metrics again.
+		this.xRangeMetrics = xRangeMetrics;
 		xMapping = xRangeMetrics.toGlMetrics(xRange, xRange);
 		refreshSeriesCrosshairs();
 	}
 
 	private void updateYMetrics(RangeMetrics yRangeMetrics) {
+		this.yRangeMetrics = yRangeMetrics;
 		yMapping = yRangeMetrics.toGlMetrics(yRange, yRange);
 		refreshSeriesCrosshairs();
 	}
@@ -511,6 +516,13 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 		// Pixel extents that the mappings and snap conversions work against.
 		xRange = new DefaultRange(0, w);
 		yRange = new DefaultRange(0, h);
+		// The chart hands over the metrics before it lays the crosshair out.
+		if (xRangeMetrics != null) {
+			updateXMetrics(xRangeMetrics);
+		}
+		if (yRangeMetrics != null) {
+			updateYMetrics(yRangeMetrics);
+		}
 	}
 
 	/**

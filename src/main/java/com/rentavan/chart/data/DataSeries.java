@@ -11,6 +11,7 @@ import com.rentavan.chart.events.HandlerRegistration;
 import com.rentavan.chart.events.SettingsChangedEvent;
 import com.rentavan.chart.legend.BaseLegendDataItem;
 import com.rentavan.chart.legend.LegendData;
+import com.rentavan.chart.legend.SelectableShowableInLegend;
 import com.rentavan.chart.legend.ShowableInLegend;
 import com.rentavan.chart.range.MutableRange;
 import com.rentavan.chart.selection.ChildSelectable;
@@ -31,7 +32,7 @@ import java.util.Collection;
  * specific classes of data.
  */
 public abstract class DataSeries<T extends DataSeriesItem>
-        extends ObservableDataList<T> implements SettingsChangedEvent.Handler, ShowableInLegend, Selectable {
+        extends ObservableDataList<T> implements SettingsChangedEvent.Handler, SelectableShowableInLegend {
 
     /**
      * Pairs a range with the item property that feeds it. On add, property.include widens that
