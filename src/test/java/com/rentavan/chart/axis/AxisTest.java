@@ -5,19 +5,15 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 
 import com.rentavan.R;
 import com.rentavan.chart.Chart;
 import com.rentavan.chart.Dock;
+import com.rentavan.chart.RecordingCanvas;
 import com.rentavan.chart.exception.XmlConfigurationException;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,34 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AxisTest {
-
-  /** Records the lines and text drawn on it, in the coordinates of the view that drew them. */
-  static class RecordingCanvas extends Canvas {
-    final List<float[]> lines = new ArrayList<>();
-    final List<String> texts = new ArrayList<>();
-
-    RecordingCanvas() {
-      super(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
-    }
-
-    @Override
-    public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
-      lines.add(new float[] {startX, startY, stopX, stopY});
-    }
-
-    @Override
-    public void drawText(String text, float x, float y, Paint paint) {
-      texts.add(text);
-    }
-
-    List<Float> startXs() {
-      List<Float> xs = new ArrayList<>();
-      for (float[] line : lines) {
-        xs.add(line[0]);
-      }
-      return xs;
-    }
-  }
 
   private final Context context = RuntimeEnvironment.getApplication();
 
