@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import com.rentavan.R;
 import com.rentavan.chart.events.HandlerRegistration;
 import com.rentavan.chart.events.HandlerRegistrations;
-import com.rentavan.chart.events.HasTouchEventBounds;
 import com.rentavan.chart.events.SettingsChangedEvent;
 import com.rentavan.chart.events.UpdateEvent;
 import com.rentavan.chart.events.TouchEventSource;
