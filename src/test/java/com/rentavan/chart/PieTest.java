@@ -32,6 +32,7 @@ public class PieTest {
   private final ChartParts parts = new ChartParts();
   private Pie pie;
   private CategoryValueDataSeriesItemImpl b;
+  private CategoryValueDataSeriesItemImpl c;
 
   @Before
   public void aPieOfThreeSlices() throws Exception {
@@ -40,7 +41,7 @@ public class PieTest {
     CategoryRadialValueDataSeries data = pie.getDataSeries();
     data.add(new CategoryValueDataSeriesItemImpl("a", 1, true));
     data.add(b = new CategoryValueDataSeriesItemImpl("b", 2, true));
-    data.add(new CategoryValueDataSeriesItemImpl("c", 1, true));
+    data.add(c = new CategoryValueDataSeriesItemImpl("c", 1, true));
     parts.plot(400, 400);
     parts.frame();
   }
@@ -75,6 +76,16 @@ public class PieTest {
     assertEquals(pie.getSettings().getProtrusion(), slices.get(1).uniforms.get("displace"), 1e-6f);
     // Turned three quarters clockwise, its middle points up.
     assertArrayEquals(new float[] {0, -1, 1, 0}, slices.get(1).matrices.get("projMat"), 1e-5f);
+  }
+
+  @Test
+  public void aTouchOnTheCentreRowPicksTheSliceBesideIt() {
+    // b, the half, spans the right; c the quarter to the left.
+    pie.getRenderer(parts.renderer).onTouchStart(new Vector2(300, 200));
+    assertTrue(b.isSelected());
+    pie.getRenderer(parts.renderer).onTouchStart(new Vector2(100, 200));
+    assertFalse(b.isSelected());
+    assertTrue(c.isSelected());
   }
 
   @Test

@@ -139,8 +139,8 @@ public class ColumnRenderer extends ProvidedSeriesRenderer<CategoryValueDataSeri
         float yGLBaseLine = dataSeries.getValueRange().convertTo(yGLRange, BASE_VALUE);
 
         // Get a list of set of colours for the columns
-        FillColourSettings.FillColours fillColours = settings.getFillColour().getColours(yGLBaseLine);
-        SeriesColourSettings.Colours lineColours = settings.getLineColour().getColours(yGLBaseLine);
+        FillColourSettings.FillColours fillColours = settings.getFillColour().getColours(BASE_VALUE);
+        SeriesColourSettings.Colours lineColours = settings.getLineColour().getColours(BASE_VALUE);
 
         // Get the width of the columns
         float widthGL = xGLRange.range() / dataSeries.size();
@@ -159,9 +159,11 @@ public class ColumnRenderer extends ProvidedSeriesRenderer<CategoryValueDataSeri
             // Add the column to the drawables associated with the series
             if (fillDrawable != null) {
                 fillDrawable.addVerticesWithIndices(column, column.getTriangleIndices());
-                // Two gradient colours, then two plain colours, following the quad's vertex order.
-                fillDrawable.addColours(fillColours.getGradientColour(item.getValue()), 2);
+                // Following the quad's vertex order: the gradient colour at the base line, the
+                // plain colour at the value end.
+                fillDrawable.addColour(fillColours.getGradientColour(item.getValue()));
                 fillDrawable.addColours(fillColours.getColour(item.getValue()), 2);
+                fillDrawable.addColour(fillColours.getGradientColour(item.getValue()));
             }
             if (lineDrawable != null) {
                 lineDrawable.addVerticesWithIndices(column, column.getLineIndices());

@@ -182,9 +182,9 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
     	// Convert the base line value from data to OpenGL coordinates
 		float yBaseLine = dataSeries.getYRange().convertTo(yGLRange, ORIGIN);
         // Get a list of set of colours for the lines
-	    FillColourSettings.FillColours fillColours = settings.getFillColour().getColours(yBaseLine, dataSeries.getYRange());
-        SeriesColourSettings.Colours lineColours = settings.getLineColour().getColours(yBaseLine);
-        SeriesColourSettings.Colours pointColours = settings.getPointColour().getColours(yBaseLine);
+	    FillColourSettings.FillColours fillColours = settings.getFillColour().getColours(ORIGIN, dataSeries.getYRange());
+        SeriesColourSettings.Colours lineColours = settings.getLineColour().getColours(ORIGIN);
+        SeriesColourSettings.Colours pointColours = settings.getPointColour().getColours(ORIGIN);
 
 	    Vector3 previous = null;
 	    // indexPervious is the top-vertex index of the previous pair, and i is the current one.

@@ -309,7 +309,7 @@ public class PieSeriesRenderer extends SeriesRenderer<CategoryRadialValueDataSer
             angle = Angle.QUARTER_CIRCLE;
         }
 
-        if (position.y > 0 || position.y == 0 && position.x > 0) {
+        if (position.y > 0 || position.y == 0 && position.x < 0) {
             angle = angle.add(Angle.HALF_CIRCLE);
         }
 

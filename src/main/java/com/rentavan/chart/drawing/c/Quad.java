@@ -27,17 +27,17 @@ public class Quad<TVertex extends Vector2> implements BufferWriter<FloatBuffer> 
      */
     private static class QuadBuffers {
         private static BufferWriter<FloatBuffer> normalBuffer = CompositeBufferWriter.combine(new Vector2[]{
-                new Vector2(-1f, 1f),
                 new Vector2(1f, 1f),
                 new Vector2(1f, -1f),
-                new Vector2(-1f, -1f)
+                new Vector2(-1f, -1f),
+                new Vector2(-1f, 1f)
         });
 
         private static BufferWriter<FloatBuffer> flippedBuffer = CompositeBufferWriter.combine(new Vector2[]{
+                new Vector2(1f, -1f),
                 new Vector2(1f, 1f),
                 new Vector2(-1f, 1f),
-                new Vector2(-1f, -1f),
-                new Vector2(1f, -1f)
+                new Vector2(-1f, -1f)
         });
 
         /**
