@@ -177,6 +177,11 @@ abstract class AxisBase<TDataSeriesItem extends DataSeriesItem, TRange extends B
 		limit.expand(range);
 		limit.notifyHasChanged();
 		if (isTouchEventsHandlerLinked()) {
+			// A display range with no width yet (empty, or one value) takes the data range, as
+			// on attach.
+			if (!(displayRange.range() > 0)) {
+				displayRange.setRange(range).updateScale();
+			}
 			displayRange.constrain(limit);
 			displayRange.notifyHasChanged();
 		}				

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.opengl.GLES20;
 import android.view.View;
 
 import com.rentavan.R;
 import com.rentavan.chart.Chart;
+import com.rentavan.chart.ChartParts;
 import com.rentavan.chart.Dock;
+import com.rentavan.chart.GlRecorder;
 import com.rentavan.chart.RecordingCanvas;
+import com.rentavan.chart.data.XYDataSeries;
+import com.rentavan.chart.data.item.implementation.XYDataSeriesItemImpl;
 import com.rentavan.chart.exception.XmlConfigurationException;
+import com.rentavan.chart.range.DefaultRange;
+import com.rentavan.chart.series.Line;
 
 import java.util.Arrays;
 
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AxisTest {
@@ -87,6 +95,36 @@ public class AxisTest {
     float[] line = canvas.lines.get(0);
     assertEquals(Arrays.toString(new float[] {0, 259.5f, 400, 259.5f}), Arrays.toString(line));
     assertTrue(canvas.texts.containsAll(Arrays.asList("0.0", "25.0", "50.0", "75.0")));
+  }
+
+  @Test
+  @Config(shadows = GlRecorder.class)
+  public void dataThatArrivesAfterTheChartIsShownIsShown() throws Exception {
+    ChartParts parts = new ChartParts();
+    XAxis axis = parts.dock(new XAxis(context, Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.numberFormat, "0.0").build()), Dock.BOTTOM, 40);
+    parts.dock(new YAxis(context), Dock.LEFT, 60);
+    XYDataSeries data = parts.series(new Line(context)).getDataSeries();
+    axis.attachChildrenToWindow();
+    parts.plot(400, 300);
+    data.add(new XYDataSeriesItemImpl(2, 1));
+    data.add(new XYDataSeriesItemImpl(14, 2));
+
+    assertEquals(2, axis.getDisplayRange().getMin(), 0);
+    assertEquals(14, axis.getDisplayRange().getMax(), 0);
+    RecordingCanvas canvas = new RecordingCanvas();
+    axis.getMajorTick().draw(canvas);
+    assertEquals(Arrays.asList("2.5", "5.0", "7.5", "10.0", "12.5"), canvas.texts);
+    parts.frame();
+    GlRecorder.Draw line = GlRecorder.draws(GLES20.GL_LINE_STRIP).get(0);
+    assertEquals(-1, line.uniforms.get("minX"), 1e-6f);
+    assertEquals(1, line.uniforms.get("zoomX"), 1e-6f);
+
+    // A display range that shows a width keeps it when more data arrives.
+    axis.getDisplayRange().setRange(new DefaultRange(4, 8)).notifyHasChanged();
+    data.add(new XYDataSeriesItemImpl(20, 3));
+    assertEquals(4, axis.getDisplayRange().getMin(), 0);
+    assertEquals(8, axis.getDisplayRange().getMax(), 0);
   }
 
   @Test
