@@ -103,8 +103,12 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 
 		@Override
 		public void onSelectionChanged(Selectable selectable) {
-			// setMovable fires a CrosshairMovableEvent on every selection change, even when the
-			// flag does not change.
+			// Item selections come through the same event; only the series' own selection counts.
+			if (selectable != dataSeries) {
+				return;
+			}
+			// setMovable fires a CrosshairMovableEvent on every series selection change, even when
+			// the flag does not change.
 			boolean selected = selectable.isSelected();
 			// When enabling or disabling the crosshair, always enable or
 			// disable movable at the same time
@@ -241,7 +245,7 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 		}
 
 		protected void draw(Canvas canvas) {
-			if (isDrawable() == false) {
+			if (isDrawable() == false || !settings.isShowLine()) {
 				return;
 			}
 			if (snapPosition == null) {

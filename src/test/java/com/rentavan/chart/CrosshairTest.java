@@ -2,6 +2,7 @@ package com.rentavan.chart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,6 +61,10 @@ public class CrosshairTest {
     assertEquals(2, canvas.lines.size());
     assertArrayEquals(new float[] {0, 0, 200, 0}, canvas.lines.get(0), 1e-3f);
     assertArrayEquals(new float[] {200, 300, 200, 0}, canvas.lines.get(1), 1e-3f);
+    crosshair.getSettings().setShowLine(false).notifyHasChanged();
+    RecordingCanvas hidden = new RecordingCanvas();
+    crosshair.draw(hidden);
+    assertTrue(hidden.lines.isEmpty());
 
     parts.touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 190, 40, 0));
     assertEquals(Arrays.asList(true, false), movable.subList(movable.size() - 2, movable.size()));

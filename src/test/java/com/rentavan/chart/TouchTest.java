@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.rentavan.chart.axis.Axis;
 import com.rentavan.chart.axis.XAxis;
 import com.rentavan.chart.axis.YAxis;
 import com.rentavan.chart.data.DataSeries;
@@ -177,5 +178,30 @@ public class TouchTest {
     tap(200, 1);
     assertTrue(top.isSelected());
     assertFalse(right.isSelected());
+  }
+
+  @Test
+  public void aTapThatSelectsAPointLeavesTheAxesPanning() throws Exception {
+    // The crosshair joined as Chart joins it: the axes stop panning while it is movable.
+    Crosshair crosshair = new Crosshair(parts.context, null);
+    parts.touch.addTouchHandler(crosshair);
+    crosshair.createSeriesCrosshairs(parts.registry);
+    crosshair.addMovableHandler(movable -> {
+      for (Axis axis : parts.axes) {
+        axis.setTouchEventsHandlerEnabled(!movable);
+      }
+    });
+    line.getSettings().getDataSeries().setSelectionMode(DataSeries.SelectionMode.POINT);
+    display().setRange(20, 70).notifyHasChanged();
+    tap(240, 1);
+    assertTrue(top.isSelected());
+    assertFalse(crosshair.isMovable());
+
+    Thread.sleep(300);
+    event(MotionEvent.ACTION_DOWN, 0, 300, 150);
+    event(MotionEvent.ACTION_MOVE, 500, 260, 150);
+    event(MotionEvent.ACTION_UP, 600, 260, 150);
+    awaitAnimations();
+    assertDisplay(25, 75);
   }
 }
