@@ -57,6 +57,10 @@ CrosshairMovableEvent.CrosshairMovableHandler {
 
     private final Dock dock;
     private final int dockSize;
+    // Set once the chart has filled a side that was not given an exact size, so that each later
+    // size change fills it again.
+    private boolean fillsWidth;
+    private boolean fillsHeight;
 
     /**
      * FILL_PARENT and WRAP_CONTENT are the negative sentinel values; any other value, including 0,
@@ -89,6 +93,7 @@ CrosshairMovableEvent.CrosshairMovableHandler {
       } else {
         this.dockSize = UNSET_SIZE;
       }
+      styles.recycle();
     }
 
     public LayoutParams(Dock dock, int dockSize) {
@@ -410,7 +415,8 @@ CrosshairMovableEvent.CrosshairMovableHandler {
         }
         layoutParams.dock.set(this.axes, child);
         this.seriesDataStore.addRangeProvider(child);
-        this.handlerRegistrations.add(this.touchEventsSource.registerView(child));
+        // A view's touch registration stays while it is in the chart, across detach and attach.
+        this.touchEventsSource.registerView(child);
 
       } else {
         throw new XmlAttributeException(Axis.class, "dock", "invalid");
@@ -424,7 +430,7 @@ CrosshairMovableEvent.CrosshairMovableHandler {
     // checkSingle compares against the current field, so it must run before the field is assigned.
     XmlConfigurationException.checkSingle(child, this.crosshair, getClass(), Crosshair.class);
     this.crosshair = child;
-    this.handlerRegistrations.add(this.touchEventsSource.registerView(child));
+    this.touchEventsSource.registerView(child);
     this.touchEventsSource.addTouchHandler(child);
   }
 
@@ -433,7 +439,7 @@ CrosshairMovableEvent.CrosshairMovableHandler {
     this.legend = child;
     // View needs explicit touch events picked through.
     this.legend.setTouchEventsSource(this.touchEventsSource);
-    this.handlerRegistrations.add(this.touchEventsSource.registerView(child));
+    this.touchEventsSource.registerView(child);
   }
 
   private void addPlotArea(final PlotArea child) {
@@ -441,7 +447,7 @@ CrosshairMovableEvent.CrosshairMovableHandler {
     this.plotArea = child;
     // View needs explicit touch events picked through.
     this.plotArea.setTouchEventsSource(this.touchEventsSource);
-    this.handlerRegistrations.add(this.touchEventsSource.registerView(child));
+    this.touchEventsSource.registerView(child);
   }
 
   /**
@@ -720,13 +726,15 @@ CrosshairMovableEvent.CrosshairMovableHandler {
   private void measureAxis(final Dock axisPosition, final int width, final int height) {
     Axis axis = axisPosition.get(this.axes);
     if (axis != null) {
-      ViewGroup.LayoutParams layout = axis.getLayoutParams();
-      if (!Chart.LayoutParams.isExactSize(layout.width)) {
+      Chart.LayoutParams layout = (Chart.LayoutParams) axis.getLayoutParams();
+      layout.fillsWidth |= !Chart.LayoutParams.isExactSize(layout.width);
+      layout.fillsHeight |= !Chart.LayoutParams.isExactSize(layout.height);
+      if (layout.fillsWidth) {
         int left = axisPosition == Dock.LEFT ? 0 : getDockedSize(Dock.LEFT);
         int right = axisPosition == Dock.RIGHT ? 0 : getDockedSize(Dock.RIGHT);
         layout.width = width - left - right;
       }
-      if (!Chart.LayoutParams.isExactSize(layout.height)) {
+      if (layout.fillsHeight) {
         int top = axisPosition == Dock.TOP ? 0 : getDockedSize(Dock.TOP);
         int bottom = axisPosition == Dock.BOTTOM ? 0 : getDockedSize(Dock.BOTTOM);
         layout.height = height - top - bottom;
@@ -739,11 +747,13 @@ CrosshairMovableEvent.CrosshairMovableHandler {
    * that is 340 by 250, laid out at (60, 0, 400, 250).
    */
   private void measureOverlay(final View view, final int width, final int height) {
-    ViewGroup.LayoutParams layout = view.getLayoutParams();
-    if (!Chart.LayoutParams.isExactSize(layout.width)) {
+    Chart.LayoutParams layout = (Chart.LayoutParams) view.getLayoutParams();
+    layout.fillsWidth |= !Chart.LayoutParams.isExactSize(layout.width);
+    layout.fillsHeight |= !Chart.LayoutParams.isExactSize(layout.height);
+    if (layout.fillsWidth) {
       layout.width = width - getDockedSize(Dock.LEFT) - getDockedSize(Dock.RIGHT);
     }
-    if (!Chart.LayoutParams.isExactSize(layout.height)) {
+    if (layout.fillsHeight) {
       layout.height = height - getDockedSize(Dock.TOP) - getDockedSize(Dock.BOTTOM);
     }
   }
