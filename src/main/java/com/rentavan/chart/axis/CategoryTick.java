@@ -12,7 +12,7 @@ public class CategoryTick extends MajorTick {
     /**
      * The same array is always returned, so callers must not modify it.
      */
-    private static final float[] DEFAULT_SIZES = {0.1f};
+    private static final float[] DEFAULT_SIZES = {1f};
 
     public CategoryTick(Context context) {
         this(context, null);

@@ -20,7 +20,7 @@ import com.rentavan.chart.settings.LineStyle;
 public abstract class GridLine extends View implements TickRepeater.RepeatDrawer, SettingsChangedEvent.Handler, UpdateEvent.Handler {
 
     protected GridLine(Context context, AttributeSet attrs) {
-        this(context, attrs, null);
+        this(context, attrs, new Settings(context, attrs, R.attr.sc_majorGridLineStyle, R.style.sc_Default_GridLine_Major));
     }
 
     /**

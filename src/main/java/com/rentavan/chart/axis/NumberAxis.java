@@ -34,6 +34,7 @@ public abstract class NumberAxis<TDataSeriesItem extends DataSeriesItem, TRange 
             // Index 0 is the number-format pattern in sc_NumberAxis_Style; without a pattern the
             // default-locale NumberFormat is used.
             numberFormat = parseNumberFormat(typedAttrs, 0, NumberFormat.getInstance());
+            typedAttrs.recycle();
         }
         
         public NumberFormat getNumberFormat() {
@@ -48,14 +49,13 @@ public abstract class NumberAxis<TDataSeriesItem extends DataSeriesItem, TRange 
     }
     
     /**
-     * The number format is read from settings once, when this formatter is created, so a later
-     * setNumberFormat does not change what it formats.
+     * The number format is read from settings on each call, so a later setNumberFormat changes
+     * what it formats.
      */
     private final Tick.Formatter formatter = new Tick.Formatter() {
-        NumberFormat numberFormat = settings.getNumberFormat();
         @Override
         public String format(float value) {
-            return numberFormat.format(value);
+            return settings.getNumberFormat().format(value);
         }
     };
     

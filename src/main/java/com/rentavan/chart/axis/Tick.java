@@ -193,7 +193,7 @@ implements TickRepeater.RepeatDrawer, SettingsChangedEvent.Handler, UpdateEvent.
     private int lineStart;
     
     protected Tick(Context context, AttributeSet attrs) {
-        this(context, attrs, null);
+        this(context, attrs, new Settings(context, attrs, R.attr.sc_majorTickStyle, R.style.sc_Default_Tick_Major));
     }
     
     /**

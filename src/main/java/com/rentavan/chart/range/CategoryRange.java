@@ -19,7 +19,9 @@ public class CategoryRange extends BaseRange {
 
     @Override
     public CategoryRange clone() {
-        return new CategoryRange(min, max);
+        CategoryRange copy = new CategoryRange(min, max);
+        copy.values.addAll(values);
+        return copy;
     }
 
     public ArrayList<String> getValues() {

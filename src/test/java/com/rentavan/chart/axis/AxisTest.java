@@ -20,6 +20,7 @@ import com.rentavan.chart.exception.XmlConfigurationException;
 import com.rentavan.chart.range.DefaultRange;
 import com.rentavan.chart.series.Line;
 
+import java.text.DecimalFormat;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -86,6 +87,23 @@ public class AxisTest {
     axis.getMajorTick().draw(canvas);
     assertEquals(Arrays.asList("apples", "pears", "plums"), canvas.texts);
     assertEquals(0, axis.getSettings().getBaseline(), 0);
+
+    // A single category is labelled once.
+    CategoryAxis single = new CategoryAxis(context);
+    single.getRange().include("apples").notifyHasChanged();
+    layOut(single);
+    RecordingCanvas once = new RecordingCanvas();
+    single.getMajorTick().draw(once);
+    assertEquals(Arrays.asList("apples"), once.texts);
+  }
+
+  @Test
+  public void aNumberFormatSetLaterLabelsTheTicks() {
+    XAxis axis = numberAxis();
+    axis.getSettings().setNumberFormat(new DecimalFormat("0.00"));
+    RecordingCanvas canvas = new RecordingCanvas();
+    axis.getMajorTick().draw(canvas);
+    assertEquals(Arrays.asList("0.00", "25.00", "50.00", "75.00"), canvas.texts);
   }
 
   @Test
