@@ -1,20 +1,30 @@
 package com.rentavan.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.rentavan.chart.axis.XAxis;
 import com.rentavan.chart.axis.YAxis;
+import com.rentavan.chart.data.DataSeries;
+import com.rentavan.chart.data.DataSeriesRegistry;
 import com.rentavan.chart.data.XYDataSeries;
+import com.rentavan.chart.data.item.XYDataSeriesItem;
 import com.rentavan.chart.data.item.implementation.XYDataSeriesItemImpl;
 import com.rentavan.chart.exception.SeriesCreationException;
+import com.rentavan.chart.renderer.LineRenderer;
 import com.rentavan.chart.series.Line;
+import com.rentavan.chart.series.Series;
 
 import java.util.Arrays;
+import java.util.Iterator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSeriesTest {
@@ -50,5 +60,36 @@ public class DataSeriesTest {
   public void aSeriesWithoutSettingsIsRefused() {
     assertThrows(SeriesCreationException.class,
         () -> new ChartParts().registry.createSeries(null, XYDataSeries.class, -1));
+  }
+
+  @Test
+  public void aSeriesWithoutSettingsMakesItsOwnDataSeries() {
+    ChartParts parts = new ChartParts();
+    Line.Settings lineSettings = new Line(parts.context).getSettings();
+    Series<XYDataSeries, LineRenderer, Line.Settings> custom =
+        new Series<XYDataSeries, LineRenderer, Line.Settings>(parts.context, null) {
+          @Override
+          protected XYDataSeries createDataSeries(DataSeries.Settings<Line.Settings> settings,
+              DataSeriesRegistry chartData, int viewId, int[] assignedAxisIds) {
+            return (XYDataSeries) chartData.createSeries(lineSettings.getDataSeries(), XYDataSeries.class, viewId);
+          }
+        };
+    parts.series(custom);
+    assertSame(custom.getDataSeries(), parts.registry.getAllSeries().get(0));
+  }
+
+  @Test
+  public void theIteratorRemovesTheItemItReturned() {
+    XYDataSeries data = new ChartParts().series(new Line(RuntimeEnvironment.getApplication())).getDataSeries();
+    XYDataSeriesItemImpl first = new XYDataSeriesItemImpl(1, 1);
+    XYDataSeriesItemImpl second = new XYDataSeriesItemImpl(2, 2);
+    data.addAll(Arrays.asList(first, second));
+    Iterator<XYDataSeriesItem> items = data.iterator();
+    assertSame(first, items.next());
+    assertTrue(items.hasNext());
+    items.remove();
+    assertEquals(1, data.size());
+    assertSame(second, items.next());
+    assertFalse(items.hasNext());
   }
 }

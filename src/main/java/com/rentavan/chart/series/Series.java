@@ -205,12 +205,14 @@ public abstract class Series<TDataSeries extends DataSeries<?>, TRenderer extend
         }
 
         int[] axisIds = null;
+        DataSeries.Settings<TSettings> dataSeriesSettings = null;
 
         if (settings != null) {
             axisIds = settings.getAxisIds();
+            dataSeriesSettings = settings.getDataSeries();
         }
 
-        dataSeries = createDataSeries(settings.getDataSeries(), chartData, getId(), axisIds);
+        dataSeries = createDataSeries(dataSeriesSettings, chartData, getId(), axisIds);
     }
 
     protected TDataSeries createDataSeries(DataSeries.Settings<TSettings> settings, DataSeriesRegistry chartData, int viewId, int[] assignedAxisIds) {

@@ -86,9 +86,11 @@ public class ObservableDataList<T> implements Iterable<T> {
         @Override
         public void remove() {
             /*
-             * Remove by the current iteration index.
+             * Remove the item next() returned; a hasNext() since then has moved the index past
+             * the item it buffered.
              */
-            tryRemove(--index);
+            index -= (nextItem == null) ? 1 : 2;
+            tryRemove(index);
 
             /*
              * Clear the current peek.
@@ -288,7 +290,7 @@ public class ObservableDataList<T> implements Iterable<T> {
      * Ensure that the handler manager is instantiated.
      * @return The manager.
      */
-    protected HandlerManager ensureHandlerManager() {
+    protected synchronized HandlerManager ensureHandlerManager() {
 
         // Lazy creation; a list that nobody observes never allocates a manager.
         if (handlerManager == null) {
