@@ -13,8 +13,14 @@ import com.rentavan.chart.axis.YAxis;
 import com.rentavan.chart.data.DataSeries;
 import com.rentavan.chart.data.XYDataSeries;
 import com.rentavan.chart.data.item.implementation.XYDataSeriesItemImpl;
+import com.rentavan.chart.drawing.geometry.Vector2;
+import com.rentavan.chart.events.Move2Events;
 import com.rentavan.chart.range.BaseRange;
 import com.rentavan.chart.series.Line;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +122,32 @@ public class TouchTest {
     // Twice as far apart about pixel 200, i.e. 50: half the range around it.
     assertDisplay(25, 75);
     assertEquals(0, parts.vertical.getDisplayRange().getMin(), 1e-3f);
+  }
+
+  /** Records two-finger starts and stops, in order. */
+  private static class TwoFingerEvents implements Move2Events.Move2StartHandler, Move2Events.Move2StopHandler {
+    final List<String> seen = new ArrayList<>();
+
+    @Override
+    public void onMove2Start(Vector2 position1, Vector2 position2) {
+      seen.add("start");
+    }
+
+    @Override
+    public void onMove2Stop(Vector2 position1, Vector2 position2) {
+      seen.add("stop");
+    }
+  }
+
+  @Test
+  public void aSecondFingerStartsATwoFingerGestureAndLiftingItStillStopsIt() throws Exception {
+    TwoFingerEvents events = new TwoFingerEvents();
+    parts.touch.addHandler(events);
+    event(MotionEvent.ACTION_DOWN, 0, 160, 150);
+    twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 160, 240);
+    twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 160, 240);
+    event(MotionEvent.ACTION_UP, 200, 160, 150);
+    assertEquals(Arrays.asList("start", "stop"), events.seen);
   }
 
   @Test

@@ -35,7 +35,7 @@ public class TouchGestureDetector extends GestureListenerHolder {
      * Reports the starting positions of both pointers and always consumes the event.
      */
     private boolean handlePointerAdded(PointerTracker pointer1, PointerTracker pointer2) {
-        ((Move2Events) gestureListener).fireMove2Stop(pointer1.getStartPosition(), pointer2.getStartPosition());
+        ((Move2Events) gestureListener).fireMove2Start(pointer1.getStartPosition(), pointer2.getStartPosition());
         return true;
     }
 
@@ -63,7 +63,7 @@ public class TouchGestureDetector extends GestureListenerHolder {
         Displacement pointer2TotalDisplacement = pointer2.getTotalDisplacement();
 
         // Either pointer moving beyond DRAG_THRESHOLD counts as a drag; otherwise only
-        // fireMove2Start is sent.
+        // fireMove2Stop is sent.
         if (pointer1.hasMovedBeyond(Displacement.DRAG_THRESHOLD) || pointer2.hasMovedBeyond(Displacement.DRAG_THRESHOLD)) {
             Velocity pointer1Velocity = pointer1.getVelocity();
             Velocity pointer2Velocity = pointer2.getVelocity();
@@ -81,7 +81,7 @@ public class TouchGestureDetector extends GestureListenerHolder {
                         pointer1Velocity, pointer2Velocity);
             }
         } else {
-            ((Move2Events) gestureListener).fireMove2Start(pointer1.getLastPosition(), pointer2.getLastPosition());
+            ((Move2Events) gestureListener).fireMove2Stop(pointer1.getLastPosition(), pointer2.getLastPosition());
         }
 
         // Both trackers are reset on every path, so the next gesture starts fresh.
