@@ -19,6 +19,7 @@ import com.rentavan.chart.data.item.implementation.XYDataSeriesItemImpl;
 import com.rentavan.chart.legend.Legend;
 import com.rentavan.chart.legend.LegendItem;
 import com.rentavan.chart.legend.LegendItemSwatch;
+import com.rentavan.chart.renderer.RenderController;
 import com.rentavan.chart.series.Line;
 
 import java.util.Arrays;
@@ -79,6 +80,34 @@ public class LegendTest {
         bounds.centerX(), bounds.centerY(), 0));
     assertTrue(costs.getDataSeries().isSelected());
     assertFalse(sales.getDataSeries().isSelected());
+  }
+
+  /** A swatch surface, counting the renders asked of it. */
+  private static class Surface implements RenderController {
+    int requests;
+
+    @Override
+    public void queueEvent(Runnable runnable) {
+      runnable.run();
+    }
+
+    @Override
+    public void requestRender() {
+      requests++;
+    }
+  }
+
+  @Test
+  public void eachSwatchSurfaceGetsAPreviewThatDrawsOnIt() throws Exception {
+    ChartParts parts = new ChartParts();
+    Line sales = titled(parts, "Sales");
+    parts.plot(400, 300);
+    // As LegendItemSwatch asks on each surface it creates, e.g. after the legend is rebuilt.
+    Surface first = new Surface();
+    Surface second = new Surface();
+    sales.getRenderer(parts.renderer).getRenderer(first);
+    sales.getRenderer(parts.renderer).getRenderer(second).onAttached();
+    assertTrue(second.requests > 0);
   }
 
   @Test

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -156,7 +157,8 @@ public class Legend extends LinearLayout implements SettingsChangedEvent.Handler
         @Override
         public int getOpacity()
         {
-            return fillPaint.getAlpha();
+            // The rounded corners leave transparent pixels.
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override

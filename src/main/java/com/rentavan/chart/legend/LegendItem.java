@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.rentavan.chart.drawing.geometry.Vector2;
+import com.rentavan.chart.events.HandlerRegistration;
 import com.rentavan.chart.events.HasTouchEventBounds;
 import com.rentavan.chart.events.TouchHandlers;
 import com.rentavan.chart.events.UpdateEvent;
@@ -24,6 +25,7 @@ public class LegendItem extends LinearLayout implements HasTouchEventBounds, Upd
     private static final int SWATCH_WIDTH = 25;
 
     private BaseLegendDataItem<?> dataItem;
+    private HandlerRegistration dataItemRegistration;
     private final LegendItemLabel label;
     private final LegendItemSwatch swatch;
     private final RectF touchBounds = new RectF();
@@ -77,8 +79,12 @@ public class LegendItem extends LinearLayout implements HasTouchEventBounds, Upd
         // Posted so the child views are changed on the UI thread.
         postUpdateDataItem();
 
-        // Add the update handler.
-        dataItem.addUpdateHandler(this);
+        // Add the update handler, in place of the one on a previous data item.
+        if(dataItemRegistration != null)
+        {
+            dataItemRegistration.removeHandler();
+        }
+        dataItemRegistration = dataItem.addUpdateHandler(this);
     }
 
     public void setSettings(final Legend.Settings settings)

@@ -46,6 +46,9 @@ public class LegendItemLabel extends View implements SettingsChangedEvent.Handle
     public void setLabel(final String label)
     {
         this.labelText = label;
+        // A new text may need a new width.
+        requestLayout();
+        invalidate();
     }
 
     public void setSettings(Legend.Settings settings)

@@ -13,7 +13,7 @@ import com.rentavan.chart.series.Series;
 public abstract class ProvidedSeriesRenderer<TDataSeries extends DataSeries<?>, TSettings extends Series.Settings<TSettings>> extends SeriesRenderer<TDataSeries, TSettings>
 		implements RendererProvider<Renderer> {
 	/**
-	 * The legend preview renderer is created lazily by getRenderer.
+	 * The legend preview renderer that getRenderer created last.
 	 */
 	private Renderer renderer;
 
@@ -46,11 +46,9 @@ public abstract class ProvidedSeriesRenderer<TDataSeries extends DataSeries<?>, 
 
 	@Override
 	public Renderer getRenderer(RenderController renderController) {
-		// Created once. Later calls return the same instance even when given a different
-		// renderController.
-		if (renderer == null) {
-			renderer = createRenderer(renderController);
-		}
+		// Each call comes from a newly created swatch surface, which needs a renderer with its
+		// own GL objects that asks that swatch to render.
+		renderer = createRenderer(renderController);
 		return renderer;
 	}
 
