@@ -164,13 +164,13 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 				} else if (distance > 0 && closest < (dataSeries.size() - 1)) {
 					otherItem = getItem(closest + 1);
 				}
-				if (otherItem != null) {
+				// A neighbour at the same x gives no slope, so the closest item is used.
+				if (otherItem != null && otherItem.getX() != closestItem.getX()) {
 					// We have an item either side of the crosshair - plot the
 					// line between these two items. Perform linear
 					// interpolation
 					final float xDifference = otherItem.getX() - closestItem.getX();
 					final float yDifference = otherItem.getY() - closestItem.getY();
-					// Two items with equal x make xDifference zero, which yields a non-finite y.
 					final float y = closestItem.getY() + yDifference / xDifference * distance;
 					interpolatedItem = new Point() {
 

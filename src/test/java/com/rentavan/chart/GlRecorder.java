@@ -74,6 +74,12 @@ public class GlRecorder {
     return names.indexOf(name) + 1;
   }
 
+  /** Every shader compiles here: the sources are the project's own. */
+  @Implementation
+  protected static void glGetShaderiv(int shader, int name, int[] params, int offset) {
+    params[offset] = GLES20.GL_TRUE;
+  }
+
   @Implementation
   protected static int glGetAttribLocation(int program, String name) {
     return location(name);

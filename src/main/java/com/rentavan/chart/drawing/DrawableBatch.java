@@ -111,8 +111,8 @@ public class DrawableBatch<TVertexShader extends VertexShader, TFragmentShader e
          * reused as the pending buffer.
          */
         public synchronized void swapBuffers() {
-            // Prepare the pending buffer.
-            pendingBuffer.rewind();
+            // Prepare the pending buffer: it is drawn up to where it was written.
+            pendingBuffer.flip();
             // Get a new buffer to be pending buffer
             TBuffer newPending;
             // Capacities are counted in items, so multiplying by bytesPerItem gives bytes again.
@@ -131,15 +131,14 @@ public class DrawableBatch<TVertexShader extends VertexShader, TFragmentShader e
                 }
                 newPending = activeBuffer;
             }
-            // rewind keeps the limit, so the new active buffer is drawn up to its limit, not up to
-            // how far it was written. Buffers must be sized to exactly the data they hold.
             activeBuffer = pendingBuffer;
             pendingBuffer = newPending;
         }
 
         /** Gets the number of this buffer items. */
         public synchronized int getItemCount() {
-            return pendingBuffer.capacity() / bytesPerItem;
+            // Buffer capacities already count items.
+            return pendingBuffer.capacity();
         }
 
         /** Gets the active buffer, which is the one used for drawing. */
@@ -476,7 +475,7 @@ public class DrawableBatch<TVertexShader extends VertexShader, TFragmentShader e
      * Returns the number of vertices that this buffer has.
      */
     public int getVertexCount() {
-        return vertexBuffer.getItemCount();
+        return vertexBuffer.getItemCount() / FLOATS_PER_VERTEX;
     }
 
     /**

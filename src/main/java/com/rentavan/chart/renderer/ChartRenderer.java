@@ -140,7 +140,7 @@ public class ChartRenderer implements GLSurfaceView.Renderer, RenderController {
     }
 
     @Override
-    public void requestRender() {
+    public synchronized void requestRender() {
         // While a forwarded request is still pending, further calls are dropped. This merges
         // bursts of requests into one.
         if (renderFuture == null || renderFuture.isDone()) {

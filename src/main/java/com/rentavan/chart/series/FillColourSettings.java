@@ -51,15 +51,16 @@ public class FillColourSettings<TParentSettings extends BaseSettings> extends Se
         public FloatColor getColour(float value) {
             FloatColor valueColour = super.getColour(value);
             
-            // With no range the colour is unscaled. Otherwise alpha is the value divided by the
-            // distance from the baseline to the range end on its side. For example, baseline 0,
-            // max 10 and value 5 gives alpha 0.5, and min -10 with value -5 also gives 0.5.
+            // With no range the colour is unscaled. Otherwise alpha is the value's distance from
+            // the baseline divided by the distance from the baseline to the range end on its side.
+            // For example, baseline 0, max 10 and value 5 gives alpha 0.5, and min -10 with value
+            // -5 also gives 0.5.
             if (range != null) {                
                 if (isBelowBaseline(value)) {
-                    float alpha = value / (range.getMin() - baseline);
+                    float alpha = (value - baseline) / (range.getMin() - baseline);
                     valueColour = valueColour.withAlpha(alpha);
                 } else {
-                    float alpha = value / (range.getMax() - baseline);
+                    float alpha = (value - baseline) / (range.getMax() - baseline);
                     valueColour = valueColour.withAlpha(alpha);
                 }
             }

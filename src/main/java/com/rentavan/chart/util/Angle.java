@@ -140,6 +140,11 @@ public class Angle implements Comparable<Angle> {
     
     
     public boolean within(Angle min, Angle max) {
+        // A span of a full turn or more holds every angle; normalising would make it empty.
+        float span = max.radians - min.radians;
+        if (span >= FULL_CIRCLE.radians || FloatComparisons.almostEqual(span, FULL_CIRCLE.radians)) {
+            return true;
+        }
         Angle me = normalise();
         min = min.normalise();
         max = max.normalise();

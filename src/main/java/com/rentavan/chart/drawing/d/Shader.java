@@ -3,6 +3,7 @@ package com.rentavan.chart.drawing.d;
 import android.opengl.GLES20;
 
 import com.rentavan.chart.drawing.b.Matrix2x2;
+import com.rentavan.chart.exception.RentaVanException;
 import com.rentavan.chart.exception.RentaVanGLException;
 import com.rentavan.logging.Logger;
 
@@ -47,6 +48,12 @@ public abstract class Shader {
       RentaVanGLException.resetGLErrors();
       GLES20.glCompileShader(shaderId);
       RentaVanGLException.checkForGLError("Error compiling shader");
+      // A source that does not compile raises no GL error; only the compile status tells.
+      int[] status = new int[1];
+      GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS, status, 0);
+      if (status[0] == 0) {
+         throw new RentaVanException("Error compiling shader: " + GLES20.glGetShaderInfoLog(shaderId));
+      }
    }
 
    public static int createShader(Shader.ShaderType shaderType) {
@@ -144,8 +151,8 @@ public abstract class Shader {
    }
 
    /**
-    * Reads 1024-character chunks with the platform default charset and stops at the first read
-    * that does not fill the buffer. After an IOException it returns what was read so far.
+    * Reads 1024-character chunks with the platform default charset up to the end of the stream.
+    * After an IOException it returns what was read so far.
     */
    private String readStream(InputStream in) {
       final InputStreamReader reader = new InputStreamReader(in);
@@ -159,7 +166,7 @@ public abstract class Shader {
                buffer.write(ioBuffer, 0, charsRead);
             }
 
-            if (charsRead != ioBuffer.length) {
+            if (charsRead < 0) {
                break;
             }
          }

@@ -43,6 +43,10 @@ public class Texture {
         RentaVanGLException.checkForGLError("Set Texture Parameter (Min Filter) Failed");
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         RentaVanGLException.checkForGLError("Set Texture Parameter (Mag Filter) Failed");
+        // GLES 2 samples a texture whose sides are not powers of two only with clamped wrapping.
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        RentaVanGLException.checkForGLError("Set Texture Parameter (Wrap) Failed");
 
         final ByteBuffer textureBuffer = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder());
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, textureBuffer);
