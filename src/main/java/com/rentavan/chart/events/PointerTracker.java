@@ -22,7 +22,7 @@ public class PointerTracker {
     /**
      * Shared by every tracker built by one PointerTrackers, so clearing it affects all pointers.
      */
-    private final VelocityTracker2 velocityTrackerHolder;
+    private final VelocityTrackerHolder velocityTrackerHolder;
 
     /**
      * Null means stale; it is rebuilt on the next getVelocity.
@@ -44,7 +44,7 @@ public class PointerTracker {
      *
      * @param pointerId The pointer ID of the new tracker.
      */
-    public PointerTracker(int pointerId, VelocityTracker2 velocityTrackerHolder) {
+    public PointerTracker(int pointerId, VelocityTrackerHolder velocityTrackerHolder) {
         this.pointerId = pointerId;
         this.velocityTrackerHolder = velocityTrackerHolder;
     }

@@ -7,7 +7,7 @@ import com.rentavan.chart.drawing.geometry.TimedVector2;
 import java.util.ArrayList;
 
 public class PointerTrackers {
-    private final VelocityTracker2 velocityTrackerHolder;
+    private final VelocityTrackerHolder velocityTrackerHolder;
     /**
      * Indexed directly by pointer id, so every id must be below the capacity (5 by default), or
      * onTouchEvent throws ArrayIndexOutOfBoundsException.
@@ -18,15 +18,15 @@ public class PointerTrackers {
      */
     private final ArrayList<PointerTracker> activePointers;
 
-    public PointerTrackers(int maxTouchPoints, VelocityTracker2 velocityTrackerHolder) {
+    public PointerTrackers(int maxTouchPoints, VelocityTrackerHolder velocityTrackerHolder) {
         this(new PointerTracker[maxTouchPoints], new ArrayList<PointerTracker>(maxTouchPoints), velocityTrackerHolder);
     }
 
-    public PointerTrackers(VelocityTracker2 velocityTrackerHolder) {
+    public PointerTrackers(VelocityTrackerHolder velocityTrackerHolder) {
         this(5, velocityTrackerHolder);
     }
 
-    private PointerTrackers(PointerTracker[] pointersById, ArrayList<PointerTracker> activePointers, VelocityTracker2 velocityTrackerHolder) {
+    private PointerTrackers(PointerTracker[] pointersById, ArrayList<PointerTracker> activePointers, VelocityTrackerHolder velocityTrackerHolder) {
         this.pointersById = pointersById;
         this.activePointers = activePointers;
         this.velocityTrackerHolder = velocityTrackerHolder;

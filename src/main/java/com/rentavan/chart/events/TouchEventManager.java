@@ -16,7 +16,7 @@ public class TouchEventManager implements TouchEventSource {
 	public static final long TOUCH_TIMEOUT_MILLIS = 150L;
 
 	private final PointerTrackers pointerTracker;
-	private final VelocityTracker2 velocityTracker = new VelocityTracker2();
+	private final VelocityTrackerHolder velocityTrackerHolder = new VelocityTrackerHolder();
 
 	private final TouchGestureRecognizer gestureRecognizer;
 	private final TouchGestureDetector touchEventDispatcher;
@@ -24,7 +24,7 @@ public class TouchEventManager implements TouchEventSource {
 	public TouchEventManager() {
 		// The same velocity tracker is shared with the pointer trackers, so movements added in
 		// dispatchTouchEvent are visible to both.
-		pointerTracker = new PointerTrackers(velocityTracker);
+		pointerTracker = new PointerTrackers(velocityTrackerHolder);
 		// One handler manager serves both gesture sources, so every registration from addHandler
 		// is fired through the same manager.
 		BoundedHandlerManager handlerManager = new BoundedHandlerManager();
@@ -45,10 +45,10 @@ public class TouchEventManager implements TouchEventSource {
 	@Override
 	public HandlerRegistration addHandler(TypedEventHandler listener, RectF bounds) {
 		// This collects the registrations made by both gesture listeners, so removing the returned
-		// object removes them all. The casts depend on the listener types each component returns.
+		// object removes them all.
 		HandlerRegistrations registrations = new HandlerRegistrations();
-		((TouchHandlers) gestureRecognizer.getGestureListener()).handleGesture(listener, bounds, registrations);
-		((Move2Events) touchEventDispatcher.getGestureListener()).handleGesture(listener, bounds, registrations);
+		gestureRecognizer.getGestureListener().handleGesture(listener, bounds, registrations);
+		touchEventDispatcher.getGestureListener().handleGesture(listener, bounds, registrations);
 		return registrations;
 	}
 
@@ -68,7 +68,7 @@ public class TouchEventManager implements TouchEventSource {
 	 * @return whether the event was handled
 	 */
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		velocityTracker.getVelocityTracker().addMovement(event);
+		velocityTrackerHolder.getVelocityTracker().addMovement(event);
 		// The copy must be taken before onTouchEvent updates the trackers. Both gesture components
 		// compare the old state with the new.
 		PointerTrackers previous = pointerTracker.copy();
@@ -80,7 +80,7 @@ public class TouchEventManager implements TouchEventSource {
 		// Velocity history is dropped once no pointer is active, so the next gesture does not
 		// inherit old samples.
 		if (pointerTracker.getActiveCount() == 0) {
-			velocityTracker.clear();
+			velocityTrackerHolder.clear();
 		}
 		return handled;
 	}

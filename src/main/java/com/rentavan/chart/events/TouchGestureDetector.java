@@ -6,7 +6,7 @@ import com.rentavan.chart.drawing.geometry.Velocity;
 /**
  * A touch gesture detector
  */
-public class TouchGestureDetector extends GestureListenerHolder {
+public class TouchGestureDetector extends GestureListenerHolder<Move2Events> {
 
     public TouchGestureDetector(BoundedHandlerManager handlerManager) {
         super(handlerManager);
@@ -35,7 +35,7 @@ public class TouchGestureDetector extends GestureListenerHolder {
      * Reports the starting positions of both pointers and always consumes the event.
      */
     private boolean handlePointerAdded(PointerTracker pointer1, PointerTracker pointer2) {
-        ((Move2Events) gestureListener).fireMove2Start(pointer1.getStartPosition(), pointer2.getStartPosition());
+        gestureListener.fireMove2Start(pointer1.getStartPosition(), pointer2.getStartPosition());
         return true;
     }
 
@@ -50,7 +50,7 @@ public class TouchGestureDetector extends GestureListenerHolder {
             pointer1.markCurrentIndex();
             pointer2.markCurrentIndex();
 
-            ((Move2Events) gestureListener).fireMove2(pointer1.getLastPosition(), pointer2.getLastPosition(), pointer1Displacement, pointer2Displacement);
+            gestureListener.fireMove2(pointer1.getLastPosition(), pointer2.getLastPosition(), pointer1Displacement, pointer2Displacement);
 
             return true;
         }
@@ -73,15 +73,15 @@ public class TouchGestureDetector extends GestureListenerHolder {
             boolean flinging = pointer1Velocity.maxAbsComponent() > Velocity.FLING_THRESHOLD
                     || pointer2Velocity.maxAbsComponent() > Velocity.FLING_THRESHOLD;
 
-            ((Move2Events) gestureListener).fireMove2End(pointer1.getLastPosition(), pointer2.getLastPosition(),
+            gestureListener.fireMove2End(pointer1.getLastPosition(), pointer2.getLastPosition(),
                     pointer1TotalDisplacement, pointer2TotalDisplacement, flinging);
 
             if (flinging) {
-                ((Move2Events) gestureListener).fireMove2Fling(pointer1.getLastPosition(), pointer2.getLastPosition(),
+                gestureListener.fireMove2Fling(pointer1.getLastPosition(), pointer2.getLastPosition(),
                         pointer1Velocity, pointer2Velocity);
             }
         } else {
-            ((Move2Events) gestureListener).fireMove2Stop(pointer1.getLastPosition(), pointer2.getLastPosition());
+            gestureListener.fireMove2Stop(pointer1.getLastPosition(), pointer2.getLastPosition());
         }
 
         // Both trackers are reset on every path, so the next gesture starts fresh.
@@ -95,11 +95,10 @@ public class TouchGestureDetector extends GestureListenerHolder {
     }
 
     /**
-     * Called from the holder's constructor; override createTwoFingerGestureListener instead, and
-     * return a Move2Events, since the casts above expect one.
+     * Called from the holder's constructor; override createTwoFingerGestureListener instead.
      */
     @Override
-    protected GestureListener createGestureListener(BoundedHandlerManager handlerManager) {
+    protected Move2Events createGestureListener(BoundedHandlerManager handlerManager) {
         return createTwoFingerGestureListener(handlerManager);
     }
 

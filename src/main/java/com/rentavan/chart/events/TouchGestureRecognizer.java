@@ -87,12 +87,12 @@ public class TouchGestureRecognizer extends GestureListenerHolder<TouchHandlers>
         if (duration > 0 && duration < TAP_MAX_MILLIS) {
             // Second touch of a double tap: no press or long press is scheduled.
             tapFuture = (RunnableFuture<?>) scheduler.schedule(new TapTask(pointer.getStartPosition()),
-                    150,
+                    TouchEventManager.TOUCH_TIMEOUT_MILLIS,
                     TimeUnit.MILLISECONDS);
         } else {
             // Delay the touch start and schedule a possible long touch
             touchFuture = (RunnableFuture<?>) scheduler.schedule(new PressTask(pointer.getStartPosition()),
-                    150,
+                    TouchEventManager.TOUCH_TIMEOUT_MILLIS,
                     TimeUnit.MILLISECONDS);
             longTouchFuture = (RunnableFuture<?>) scheduler.schedule(new LongPressTask(pointer.getStartPosition()),
                     MOVE_SETTLE_MILLIS,
@@ -106,7 +106,7 @@ public class TouchGestureRecognizer extends GestureListenerHolder<TouchHandlers>
         Displacement displacement = pointer.getCurrentDisplacement();
         // Measured on the larger axis since the last mark. Marked at (10, 10) and now at (13, 17)
         // gives (3, 7), so a move fires and the mark advances.
-        if (displacement.maxAbsComponent() > 5.0F) {
+        if (displacement.maxAbsComponent() > Displacement.DRAG_THRESHOLD) {
             // Once the pointer moves, pending press, long press and tap tasks must not fire.
             cancelAll();
             pointer.markCurrentIndex();
@@ -118,12 +118,12 @@ public class TouchGestureRecognizer extends GestureListenerHolder<TouchHandlers>
 
     private boolean onSinglePointerUp(PointerTracker pointer) {
         // Single pointer up
-        if (pointer.hasMovedBeyond(5.0F)) {
+        if (pointer.hasMovedBeyond(Displacement.DRAG_THRESHOLD)) {
             cancelAll();
             Velocity velocity = pointer.getVelocity();
 
             // More than 10 px/s on either axis counts as a fling.
-            boolean flinging = velocity.maxAbsComponent() > 10.0F;
+            boolean flinging = velocity.maxAbsComponent() > Velocity.FLING_THRESHOLD;
 
             gestureListener.fireMoveEnd(pointer.getTotalDisplacement(), flinging);
 

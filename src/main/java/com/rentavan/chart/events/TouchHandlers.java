@@ -66,9 +66,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(TouchStartHandler handler) {
-            // The cast relies on handlers reaching this TYPE only through addTouchStartHandler,
-            // which takes a TouchStartHandler.
-            fire((TouchStartHandler) handler);
+            fire(handler);
         }
     }
 
@@ -98,7 +96,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(TouchEndHandler handler) {
-            fire((TouchEndHandler) handler);
+            fire(handler);
         }
     }
 
@@ -146,7 +144,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(MoveHandler handler) {
-            fire((MoveHandler) handler);
+            fire(handler);
         }
     }
 
@@ -189,7 +187,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(MoveEndHandler handler) {
-            fire((MoveEndHandler) handler);
+            fire(handler);
         }
     }
 
@@ -230,7 +228,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(MoveFlingHandler handler) {
-            fire((MoveFlingHandler) handler);
+            fire(handler);
         }
     }
 
@@ -275,7 +273,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(TapHandler handler) {
-            fire((TapHandler) handler);
+            fire(handler);
         }
     }
 
@@ -320,7 +318,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(DoubleTouchStartHandler handler) {
-            fire((DoubleTouchStartHandler) handler);
+            fire(handler);
         }
     }
 
@@ -369,7 +367,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(LongTouchStartHandler handler) {
-            fire((LongTouchStartHandler) handler);
+            fire(handler);
         }
     }
 
@@ -415,7 +413,7 @@ public class TouchHandlers extends GestureListener {
 
         @Override
         protected void fireTypedHandler(LongTouchEndHandler handler) {
-            fire((LongTouchEndHandler) handler);
+            fire(handler);
         }
     }
 

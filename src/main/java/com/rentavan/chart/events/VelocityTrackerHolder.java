@@ -5,7 +5,7 @@ import android.view.VelocityTracker;
 /**
  * Holds the one {@link VelocityTracker} that the pointer trackers of a TouchEventManager share.
  */
-public class VelocityTracker2 {
+public class VelocityTrackerHolder {
 
 	private final VelocityTracker velocityTracker = VelocityTracker.obtain();
 
