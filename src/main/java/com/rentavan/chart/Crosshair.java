@@ -74,7 +74,7 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 			return drawable;
 		}
 
-		public boolean isMovable2() {
+		public boolean isMovable() {
 			return movable;
 		}
 
@@ -87,7 +87,7 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 		}
 
 		public void moveSnap(Vector2 position) {
-			if (!isMovable2()) {
+			if (!isMovable()) {
 				return;
 			}
 			updateSnap(position);
@@ -421,7 +421,7 @@ public class Crosshair extends View implements HasTouchEventBounds, SettingsChan
 		final int size = seriesCrosshairs.size();
 		for (int i = 0; i < size; i++) {
 			SeriesCrosshair<?> seriesCrosshair = seriesCrosshairs.get(i);
-			if (seriesCrosshair.isMovable2()) {
+			if (seriesCrosshair.isMovable()) {
 				return true;
 			}
 		}
