@@ -40,7 +40,7 @@ public class CircleDrawable extends PlainDrawable {
         Angle step = Angle.FULL_CIRCLE.divide(resolution);
         Angle theta2 = Angle.ZERO;
         // Pending vertex floats divided by three gives the index of this circle's centre vertex.
-        int currentIndex = ((FloatBuffer) vertexBuffer.getPendingBuffer()).position() / 3;
+        int currentIndex = vertexBuffer.getPendingBuffer().position() / FLOATS_PER_VERTEX;
 
         addVertices(origin);
         for (int i = 0; i < resolution; i++) {

@@ -19,7 +19,7 @@ public class ColouredDrawable<TVertexShader extends VertexShader, TFragmentShade
     protected ColouredDrawable(DrawType drawType, int numVertices, int indicesPerDrawType) {
         super(drawType, numVertices, indicesPerDrawType);
         // Four floats per vertex, matching the size-4 attribute set in bind().
-        this.colours = new BufferHolder.FloatBufferHolder(4 * numVertices);
+        this.colours = new BufferHolder.FloatBufferHolder(FLOATS_PER_COLOR * numVertices);
     }
 
     /**
@@ -51,12 +51,12 @@ public class ColouredDrawable<TVertexShader extends VertexShader, TFragmentShade
         final int numFloats = addVertices(toBuffer);
 
         // Now add the colours, one per three floats
-        addColours(colour, numFloats / 3);
+        addColours(colour, numFloats / FLOATS_PER_VERTEX);
     }
 
     @Override
     public synchronized void unbindProgram() {
-        FloatBuffer activeBuffer = (FloatBuffer) colours.getActiveBuffer();
+        FloatBuffer activeBuffer = colours.getActiveBuffer();
         // An empty active buffer is only logged; drawing continues.
         if (activeBuffer.limit() == 0) {
             Logger.debug(this.getClass(), "The colour buffer is empty on draw, have you called enabledDraw?");
@@ -89,11 +89,11 @@ public class ColouredDrawable<TVertexShader extends VertexShader, TFragmentShade
         TVertexShader vertexShader = program.getVertexShader();
 
         // Perform the colour binding
-        FloatBuffer colourBuffer = (FloatBuffer) colours.getActiveBuffer();
+        FloatBuffer colourBuffer = colours.getActiveBuffer();
         // Rewound so GL reads colours from the first vertex.
         colourBuffer.rewind();
         // Four unnormalised floats per vertex, tightly packed (stride 0).
-        GLES20.glVertexAttribPointer(vertexShader.enableColourArray(), 4, GLES20.GL_FLOAT, false, 0, colourBuffer);
+        GLES20.glVertexAttribPointer(vertexShader.enableColourArray(), FLOATS_PER_COLOR, GLES20.GL_FLOAT, false, 0, colourBuffer);
 
         super.bind();
     }

@@ -86,7 +86,7 @@ public class TexturedDrawable extends DrawableBatch<DisplaceRotateTextureShader,
 
         DisplaceRotateTextureShader vertexShader = program.getVertexShader();
 
-        FloatBuffer textureVertexBuffer = (FloatBuffer) textureVertices.getActiveBuffer();
+        FloatBuffer textureVertexBuffer = textureVertices.getActiveBuffer();
 
         // Prepare the texture coordinates
         RentaVanGLException.resetGLErrors();

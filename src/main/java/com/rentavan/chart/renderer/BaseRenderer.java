@@ -93,7 +93,7 @@ public abstract class BaseRenderer implements Renderer {
     public synchronized void resize(int width, int height) {
         // Stores range units per pixel. For example, a range() of 2 over 800 pixels gives 0.0025.
         // A width or height of zero gives an infinite or NaN float, not an exception.
-        drawingState.getSizes().applySize((float)xRange.range() / (float)width, (float)yRange.range() / (float)height);
+        drawingState.getSizes().applySize(xRange.range() / (float)width, yRange.range() / (float)height);
         refresh();
     }
     

@@ -83,7 +83,7 @@ public class ColumnRenderer extends ProvidedSeriesRenderer<CategoryValueDataSeri
         protected ColumnPreviewRenderer(RenderController renderController, Column.Settings settings) {
             // The preview series holds a single item on a value range of -1 to 1.
             super(renderController, new CategoryValueDataSeries(settings.getDataSeries(), null, new CategoryRange(), new DefaultRange(-1f, 1f)), settings);
-            ((CategoryValueDataSeries) dataSeries).add(previewItem);
+            dataSeries.add(previewItem);
         }
 
         /* (non-Javadoc)
@@ -123,14 +123,14 @@ public class ColumnRenderer extends ProvidedSeriesRenderer<CategoryValueDataSeri
     public synchronized void draw() {
         // Generate drawables to draw the columns
         PlainDrawable fillDrawable = settings.isShowFill() ? 
-            new PlainDrawable(DrawableBatch.DrawType.TRIANGLES, dataSeries.size() * 4, dataSeries.size() * 6) : null;
+            new PlainDrawable(DrawableBatch.DrawType.TRIANGLES, dataSeries.size() * Quad.VERTEX_COUNT, dataSeries.size() * Quad.TRIANGLE_INDEX_COUNT) : null;
         if(fillDrawable != null) {
             // Alpha blending, so fill colours with transparency let what is behind them show
             // through.
             fillDrawable.setBlendFunction(new BlendMode(BlendMode.BlendFactor.SRC_ALPHA, BlendMode.BlendFactor.ONE_MINUS_SRC_ALPHA));
         }
         ThickLineBatch lineDrawable = settings.hasLine() ? 
-            new ThickLineBatch(DrawableBatch.DrawType.LINES, dataSeries.size() * 4, dataSeries.size() * 8) : null;
+            new ThickLineBatch(DrawableBatch.DrawType.LINES, dataSeries.size() * Quad.VERTEX_COUNT, dataSeries.size() * Quad.LINE_INDEX_COUNT) : null;
         if(lineDrawable != null) {
             lineDrawable.setLineWidth(settings.getLineWidth());
         }

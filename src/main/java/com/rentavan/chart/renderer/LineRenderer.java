@@ -76,10 +76,10 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
             // Four points, two at y 1 and two at y -1, so the preview line crosses the base line.
             super(renderController, new XYDataSeries(settings.getDataSeries(), null, new DefaultRange(0.f, 3.f), new DefaultRange(-1.f, 1.f)), settings);
 
-            ((XYDataSeries)dataSeries).add(new PreviewPoint(0, 1));
-            ((XYDataSeries)dataSeries).add(new PreviewPoint(1, 1));
-            ((XYDataSeries)dataSeries).add(new PreviewPoint(2, -1));
-            ((XYDataSeries)dataSeries).add(new PreviewPoint(3, -1));
+            dataSeries.add(new PreviewPoint(0, 1));
+            dataSeries.add(new PreviewPoint(1, 1));
+            dataSeries.add(new PreviewPoint(2, -1));
+            dataSeries.add(new PreviewPoint(3, -1));
             
             // Fixed display ranges are applied directly, in place of range metrics from
             // setRanges.

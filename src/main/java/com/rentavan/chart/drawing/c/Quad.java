@@ -63,9 +63,9 @@ public class Quad<TVertex extends Vector2> implements BufferWriter<FloatBuffer> 
      */
     public Quad(TVertex topLeft, float width, float height) {
         this(topLeft,
-                (TVertex) offsetBy(topLeft, 0, height),
-                (TVertex) offsetBy(topLeft, -width, height),
-                (TVertex) offsetBy(topLeft, -width, 0),
+                offsetBy(topLeft, 0, height),
+                offsetBy(topLeft, -width, height),
+                offsetBy(topLeft, -width, 0),
                 height);
     }
 
