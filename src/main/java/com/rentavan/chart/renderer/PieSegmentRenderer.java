@@ -223,16 +223,16 @@ class PieSegmentRenderer implements RendererProvider<Renderer> {
             flavourDrawable.addFromWriter(bufferableVertices, flavourColour);
 
             for (int i = 0; i < sliceCount; i++) {
-                // indicies[0] keeps its zero default, so every triangle fans out from the centre
+                // indices[0] keeps its zero default, so every triangle fans out from the centre
                 // vertex to rim vertices i+1 and i+2.
-                short[] indicies = new short[3];
-                indicies[1] = (short) (i + 2);
-                indicies[2] = (short) (i + 1);
+                short[] indices = new short[3];
+                indices[1] = (short) (i + 2);
+                indices[2] = (short) (i + 1);
 
-                flavourDrawable.addIndices(indicies);
+                flavourDrawable.addIndices(indices);
 
                 if (this.flavourTextureDrawable != null) {
-                    flavourTextureDrawable.addIndices(indicies);
+                    flavourTextureDrawable.addIndices(indices);
                     flavourTextureDrawable.writeTo(outerTextureScale);
                 }
             }

@@ -78,11 +78,11 @@ public class PieSeriesRenderer extends SeriesRenderer<CategoryRadialValueDataSer
         float valueScale = dataSeries.getRadialValueRange().scaleFactor(Angle.FULL_CIRCLE.radians);
         Angle angleDrawn = null;
 
-        ColourCycler falvourColourIterator = new ColourCycler(settings.getFlavourColours());
+        ColourCycler flavourColourIterator = new ColourCycler(settings.getFlavourColours());
         ColourCycler crustColourIterator = new ColourCycler(settings.getCrustColours());
 
         for (CategoryValueDataSeriesItem item : dataSeries) {
-            FloatColor falvourColour = resolveColour(item, falvourColourIterator);
+            FloatColor flavourColour = resolveColour(item, flavourColourIterator);
             FloatColor crustColour = resolveColour(item, crustColourIterator);
 
             Angle angle = new Angle(item.getValue() * valueScale);
@@ -101,7 +101,7 @@ public class PieSeriesRenderer extends SeriesRenderer<CategoryRadialValueDataSer
                                                                 angle,
                                                                 rotation,
                                                                 settings.getSize(),
-                                                                falvourColour,
+                                                                flavourColour,
                                                                 flavourTexture,
                                                                 crustColour,
                                                                 settings.getCrustThickness());

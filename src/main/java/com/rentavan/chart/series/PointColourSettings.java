@@ -11,7 +11,7 @@ import com.rentavan.chart.settings.BaseSettings;
  * as the base colour settings.
  */
 public class PointColourSettings<TParentSettings extends BaseSettings> extends SeriesColourSettings<TParentSettings> {
-    public PointColourSettings(TParentSettings parent, Context context, AttributeSet set, int defaultSyleAttr, int defaultStyle) {
-        super(parent, context, set, defaultSyleAttr, defaultStyle, R.attr.sc_pointColour, R.attr.sc_pointColourBelowBaseline);
+    public PointColourSettings(TParentSettings parent, Context context, AttributeSet set, int defaultStyleAttr, int defaultStyle) {
+        super(parent, context, set, defaultStyleAttr, defaultStyle, R.attr.sc_pointColour, R.attr.sc_pointColourBelowBaseline);
     }
 }

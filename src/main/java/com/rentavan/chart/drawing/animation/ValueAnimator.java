@@ -99,7 +99,7 @@ public class ValueAnimator implements Animator {
      * EASE_IN_OUT reaches 0.5 at progress 0.5 from both halves; progress 0.25 gives 0.0625. NONE
      * and LINEAR return progress unchanged.
      */
-    public float evalulate(float progress) {
+    public float evaluate(float progress) {
         switch(type) {
             case EASE_IN:
                 return (float)Math.pow(progress, 4);
@@ -170,7 +170,7 @@ public class ValueAnimator implements Animator {
         if(isRunning()) {
             // Progress can pass 1 on the last frame; listeners see that ratio before stop sets it
             // to 1 and notifies them again.
-            ratio = evalulate(progress());            
+            ratio = evaluate(progress());            
             notifyUpdateListeners();
             
             if(isComplete()) {
