@@ -1,6 +1,6 @@
 package com.rentavan.chart.drawing;
 
-import com.rentavan.chart.drawing.b.Matrix2x2;
+import com.rentavan.chart.drawing.geometry.Matrix2x2;
 import com.rentavan.chart.drawing.shaders.fragment.DefaultFragmentShader;
 import com.rentavan.chart.drawing.shaders.vertex.DisplaceRotateShader;
 

@@ -2,8 +2,8 @@ package com.rentavan.chart.drawing;
 
 import android.opengl.GLES20;
 
-import com.rentavan.chart.drawing.b.Matrix2x2;
-import com.rentavan.chart.drawing.d.Texture;
+import com.rentavan.chart.drawing.geometry.Matrix2x2;
+import com.rentavan.chart.drawing.shaders.Texture;
 import com.rentavan.chart.drawing.shaders.fragment.TextureFragmentShader;
 import com.rentavan.chart.drawing.shaders.vertex.DisplaceRotateTextureShader;
 import com.rentavan.chart.exception.RentaVanGLException;

@@ -1,6 +1,5 @@
 package com.rentavan.chart.drawing;
 
-import com.rentavan.chart.drawing.e.Triangle;
 import com.rentavan.chart.drawing.geometry.Vector3;
 import com.rentavan.chart.util.Angle;
 

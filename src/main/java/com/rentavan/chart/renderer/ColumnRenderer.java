@@ -11,7 +11,7 @@ import com.rentavan.chart.drawing.geometry.Vector3;
 import com.rentavan.chart.drawing.shaders.fragment.DefaultFragmentShader;
 import com.rentavan.chart.drawing.shaders.vertex.ThickLineVertexShader;
 import com.rentavan.chart.drawing.shaders.vertex.ZoomPanVertexShader;
-import com.rentavan.chart.drawing.c.Quad;
+import com.rentavan.chart.drawing.Quad;
 import com.rentavan.chart.range.CategoryRange;
 import com.rentavan.chart.range.DefaultRange;
 import com.rentavan.chart.series.Column;

@@ -12,7 +12,7 @@ import com.rentavan.chart.drawing.animation.AnimatorGroup;
 import com.rentavan.chart.drawing.animation.ParallelAnimator;
 import com.rentavan.chart.drawing.animation.SerialAnimator;
 import com.rentavan.chart.drawing.animation.ValueAnimator.Type;
-import com.rentavan.chart.drawing.d.Texture;
+import com.rentavan.chart.drawing.shaders.Texture;
 import com.rentavan.chart.drawing.geometry.Vector2;
 import com.rentavan.chart.drawing.shaders.fragment.DefaultFragmentShader;
 import com.rentavan.chart.drawing.shaders.fragment.TextureFragmentShader;

@@ -8,7 +8,7 @@ import com.rentavan.R;
 import com.rentavan.chart.data.CategoryRadialValueDataSeries;
 import com.rentavan.chart.data.DataSeries;
 import com.rentavan.chart.drawing.animation.ValueAnimator;
-import com.rentavan.chart.drawing.d.Texture2;
+import com.rentavan.chart.drawing.shaders.Texture2;
 import com.rentavan.chart.renderer.PieSeriesRenderer;
 import com.rentavan.chart.util.Angle;
 import com.rentavan.chart.util.XmlEnum;

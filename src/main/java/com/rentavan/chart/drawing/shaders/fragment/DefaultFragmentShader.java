@@ -1,6 +1,6 @@
 package com.rentavan.chart.drawing.shaders.fragment;
 
-import com.rentavan.chart.drawing.d.Shader;
+import com.rentavan.chart.drawing.shaders.Shader;
 
 /**
  * Bound to the Default.glsl resource through the ShaderSource annotation; adds no uniforms of its

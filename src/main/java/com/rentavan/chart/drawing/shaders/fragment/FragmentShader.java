@@ -1,6 +1,6 @@
 package com.rentavan.chart.drawing.shaders.fragment;
 
-import com.rentavan.chart.drawing.d.Shader;
+import com.rentavan.chart.drawing.shaders.Shader;
 
 public abstract class FragmentShader extends Shader {
 

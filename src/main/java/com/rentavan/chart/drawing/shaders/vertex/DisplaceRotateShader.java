@@ -1,7 +1,7 @@
 package com.rentavan.chart.drawing.shaders.vertex;
 
-import com.rentavan.chart.drawing.d.Shader;
-import com.rentavan.chart.drawing.b.Matrix2x2;
+import com.rentavan.chart.drawing.shaders.Shader;
+import com.rentavan.chart.drawing.geometry.Matrix2x2;
 
 @Shader.ShaderSource(resourcePath = "DisplaceRotate.glsl")
 public class DisplaceRotateShader extends VertexShader {

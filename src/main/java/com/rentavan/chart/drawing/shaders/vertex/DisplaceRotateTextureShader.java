@@ -1,8 +1,8 @@
 package com.rentavan.chart.drawing.shaders.vertex;
 
-import com.rentavan.chart.drawing.d.Shader;
-import com.rentavan.chart.drawing.d.Texture;
-import com.rentavan.chart.drawing.d.Texture2;
+import com.rentavan.chart.drawing.shaders.Shader;
+import com.rentavan.chart.drawing.shaders.Texture;
+import com.rentavan.chart.drawing.shaders.Texture2;
 import com.rentavan.logging.Logger;
 
 import java.util.ArrayList;

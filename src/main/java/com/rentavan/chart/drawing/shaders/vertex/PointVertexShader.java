@@ -1,6 +1,6 @@
 package com.rentavan.chart.drawing.shaders.vertex;
 
-import com.rentavan.chart.drawing.d.Shader;
+import com.rentavan.chart.drawing.shaders.Shader;
 
 @Shader.ShaderSource(resourcePath = "Point.glsl")
 public class PointVertexShader extends ZoomPanVertexShader {

@@ -1,6 +1,6 @@
 package com.rentavan.chart.drawing.shaders.vertex;
 
-import com.rentavan.chart.drawing.d.Shader;
+import com.rentavan.chart.drawing.shaders.Shader;
 import com.rentavan.logging.Logger;
 
 @Shader.ShaderSource(resourcePath = "ThickLine.glsl")

@@ -2,7 +2,7 @@ package com.rentavan.chart.drawing.shaders.vertex;
 
 import android.opengl.GLES20;
 
-import com.rentavan.chart.drawing.d.Shader;
+import com.rentavan.chart.drawing.shaders.Shader;
 import com.rentavan.logging.Logger;
 
 public abstract class VertexShader extends Shader {

@@ -1,6 +1,6 @@
 package com.rentavan.chart.drawing.shaders.vertex;
 
-import com.rentavan.chart.drawing.d.Shader;
+import com.rentavan.chart.drawing.shaders.Shader;
 
 /**
  * Each setter writes one float uniform by name: minX, minY, zoomX or zoomY.

@@ -1,4 +1,4 @@
-package com.rentavan.chart.drawing.d;
+package com.rentavan.chart.drawing.shaders;
 
 import android.opengl.GLES20;
 

@@ -1,4 +1,4 @@
-package com.rentavan.chart.drawing.e;
+package com.rentavan.chart.drawing;
 
 import com.rentavan.chart.drawing.geometry.Vector3;
 import com.rentavan.chart.util.Angle;

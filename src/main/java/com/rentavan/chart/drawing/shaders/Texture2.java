@@ -1,4 +1,4 @@
-package com.rentavan.chart.drawing.d;
+package com.rentavan.chart.drawing.shaders;
 
 /**
  * Source of the size and RGBA bytes for Texture. The data length should be width * height * 4.

@@ -1,4 +1,4 @@
-package com.rentavan.chart.drawing.b;
+package com.rentavan.chart.drawing.geometry;
 
 import com.rentavan.chart.util.Angle;
 

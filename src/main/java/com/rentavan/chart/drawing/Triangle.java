@@ -1,6 +1,5 @@
-package com.rentavan.chart.drawing.e;
+package com.rentavan.chart.drawing;
 
-import com.rentavan.chart.drawing.BufferWriter;
 import com.rentavan.chart.drawing.geometry.Vector;
 import com.rentavan.chart.drawing.geometry.Vector2;
 import com.rentavan.chart.util.Angle;

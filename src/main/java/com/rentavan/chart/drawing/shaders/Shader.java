@@ -1,8 +1,8 @@
-package com.rentavan.chart.drawing.d;
+package com.rentavan.chart.drawing.shaders;
 
 import android.opengl.GLES20;
 
-import com.rentavan.chart.drawing.b.Matrix2x2;
+import com.rentavan.chart.drawing.geometry.Matrix2x2;
 import com.rentavan.chart.exception.RentaVanException;
 import com.rentavan.chart.exception.RentaVanGLException;
 import com.rentavan.logging.Logger;

@@ -1,7 +1,5 @@
-package com.rentavan.chart.drawing.c;
+package com.rentavan.chart.drawing;
 
-import com.rentavan.chart.drawing.BufferWriter;
-import com.rentavan.chart.drawing.CompositeBufferWriter;
 import com.rentavan.chart.drawing.geometry.Vector;
 import com.rentavan.chart.drawing.geometry.Vector2;
 
