@@ -3,7 +3,7 @@ package com.rentavan.chart.drawing;
 import com.rentavan.chart.drawing.shaders.fragment.DefaultFragmentShader;
 import com.rentavan.chart.drawing.shaders.vertex.ZoomPanVertexShader;
 import com.rentavan.chart.drawing.transform.RangeListener;
-import com.rentavan.chart.drawing.transform.Range2;
+import com.rentavan.chart.drawing.transform.GlRange;
 
 /**
  *  ScaledDrawable is an extension of DrawableBatch that supports simple conversion between
@@ -17,8 +17,8 @@ public class ScaledDrawable<TVertexShader extends ZoomPanVertexShader, TFragment
     /**
      * Default ranges stay in use until applyRanges is first called.
      */
-    private Range2 xMetrics = new Range2();
-    private Range2 yMetrics = new Range2();
+    private GlRange xMetrics = new GlRange();
+    private GlRange yMetrics = new GlRange();
 
     public ScaledDrawable(
             DrawType drawType,
@@ -29,7 +29,7 @@ public class ScaledDrawable<TVertexShader extends ZoomPanVertexShader, TFragment
     }
 
     @Override
-    public void applyRanges(Range2 xGLDisplayMetrics, Range2 yGLDisplayMetrics) {
+    public void applyRanges(GlRange xGLDisplayMetrics, GlRange yGLDisplayMetrics) {
         // Keeps the given objects, not copies, so later changes to them show up at the next bind.
         xMetrics = xGLDisplayMetrics;
         yMetrics = yGLDisplayMetrics;

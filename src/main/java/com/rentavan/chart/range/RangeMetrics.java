@@ -1,6 +1,6 @@
 package com.rentavan.chart.range;
 
-import com.rentavan.chart.drawing.transform.Range2;
+import com.rentavan.chart.drawing.transform.GlRange;
 import com.rentavan.chart.events.HandlerManager;
 import com.rentavan.chart.events.HandlerRegistration;
 import com.rentavan.chart.events.HandlerRegistrations;
@@ -39,13 +39,13 @@ public class RangeMetrics implements RangeChangedEvent.Handler {
      * Example: range 0..100, display 20..70, both GL ranges -1..1: min is 20 * 0.02 - 1 = -0.6 and
      * zoom is 0.5.
      */
-    public Range2 toGlMetrics(BaseRange glPlotRange, BaseRange glActualRange) {
+    public GlRange toGlMetrics(BaseRange glPlotRange, BaseRange glActualRange) {
         // Converts these metrics to metrics with values in GL coordinates.
         float glScaleFactor = range.scaleFactor(glPlotRange);
         float min = (minOffset() * glScaleFactor) + glPlotRange.getMin();
         float zoom = scaleRatio() * glActualRange.scaleFactor(glPlotRange);
 
-        return new Range2(min, zoom);
+        return new GlRange(min, zoom);
     }
 
     public BaseRange getDisplayRange() {

@@ -2,7 +2,7 @@ package com.rentavan.chart.renderer;
 
 import com.rentavan.chart.drawing.ShaderProgram;
 import com.rentavan.chart.drawing.geometry.Vector2;
-import com.rentavan.chart.drawing.transform.Range2;
+import com.rentavan.chart.drawing.transform.GlRange;
 import com.rentavan.chart.drawing.transform.RangeApplier;
 import com.rentavan.chart.drawing.transform.SizeApplier;
 import com.rentavan.chart.drawing.transform.TransformGroup;
@@ -139,8 +139,8 @@ public abstract class BaseRenderer implements Renderer {
     protected Vector2 toGLPosition(Vector2 position) {
         SizeApplier size = drawingState.getSizes();
         RangeApplier metrics = drawingState.getRanges();
-        Range2 xMetrics = metrics.getXRange();
-        Range2 yMetrics = metrics.getYRange();
+        GlRange xMetrics = metrics.getXRange();
+        GlRange yMetrics = metrics.getYRange();
         float x = ((position.x * size.getWidth()) * xMetrics.zoom) + xMetrics.min;
         float y = ((yRange.range() - position.y * size.getHeight()) * yMetrics.zoom) + yMetrics.min;
         return new Vector2(x, y);

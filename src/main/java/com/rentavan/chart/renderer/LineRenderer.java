@@ -13,7 +13,7 @@ import com.rentavan.chart.drawing.geometry.Vector3;
 import com.rentavan.chart.drawing.shaders.fragment.DefaultFragmentShader;
 import com.rentavan.chart.drawing.shaders.vertex.PointVertexShader;
 import com.rentavan.chart.drawing.shaders.vertex.ZoomPanVertexShader;
-import com.rentavan.chart.drawing.transform.Range2;
+import com.rentavan.chart.drawing.transform.GlRange;
 import com.rentavan.chart.range.DefaultRange;
 import com.rentavan.chart.series.FillColourSettings;
 import com.rentavan.chart.series.Line;
@@ -83,8 +83,8 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
             
             // Fixed display ranges are applied directly, in place of range metrics from
             // setRanges.
-            Range2 xGLDisplayMetrics = new Range2(-0.8333333f, 0.8333333f);
-            Range2 yGLDisplayMetrics = new Range2(-1.5f, 1.5f);
+            GlRange xGLDisplayMetrics = new GlRange(-0.8333333f, 0.8333333f);
+            GlRange yGLDisplayMetrics = new GlRange(-1.5f, 1.5f);
         	drawingState.getRanges().applyRanges(xGLDisplayMetrics, yGLDisplayMetrics);
         }
     }

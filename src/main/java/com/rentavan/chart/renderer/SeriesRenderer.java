@@ -4,7 +4,7 @@ import com.rentavan.chart.data.DataSeries;
 import com.rentavan.chart.data.item.DataSeriesItem;
 import com.rentavan.chart.drawing.animation.AnimatorGroup;
 import com.rentavan.chart.drawing.geometry.Vector2;
-import com.rentavan.chart.drawing.transform.Range2;
+import com.rentavan.chart.drawing.transform.GlRange;
 import com.rentavan.chart.events.SettingsChangedEvent;
 import com.rentavan.chart.events.TouchHandlers;
 import com.rentavan.chart.events.UpdateEvent;
@@ -160,8 +160,8 @@ public abstract class SeriesRenderer<TDataSeries extends DataSeries<?>, TSetting
     @Override
     public void setRanges(RangeMetrics horizontalRangeMetrics, RangeMetrics verticalRangeMetrics) {
     	// A null metrics leaves its axis null when passed to applyRanges.
-    	Range2 xGLDisplayMetrics = null;
-    	Range2 yGLDisplayMetrics = null;
+    	GlRange xGLDisplayMetrics = null;
+    	GlRange yGLDisplayMetrics = null;
 
         if (horizontalRangeMetrics != null) {
         	xGLDisplayMetrics = horizontalRangeMetrics.toGlMetrics(xGLRange, xRange);

@@ -8,7 +8,7 @@ import com.rentavan.R;
 import com.rentavan.chart.data.CategoryRadialValueDataSeries;
 import com.rentavan.chart.data.DataSeries;
 import com.rentavan.chart.drawing.animation.ValueAnimator;
-import com.rentavan.chart.drawing.shaders.Texture2;
+import com.rentavan.chart.drawing.shaders.BitmapHolder;
 import com.rentavan.chart.renderer.PieSeriesRenderer;
 import com.rentavan.chart.util.Angle;
 import com.rentavan.chart.util.XmlEnum;
@@ -22,7 +22,7 @@ public class Pie extends Series<CategoryRadialValueDataSeries, PieSeriesRenderer
     /**
      * The textures a pie's flavour can be drawn with.
      */
-    public enum Texture implements Texture2, XmlEnum {
+    public enum Texture implements BitmapHolder, XmlEnum {
         /**
          * No texture: the flavour is drawn in its colour alone.
          */

@@ -15,7 +15,7 @@ public class Texture {
      */
     private int textureId = Integer.MIN_VALUE;
 
-    public Texture(Texture2 bitmapHolder) {
+    public Texture(BitmapHolder bitmapHolder) {
         this(bitmapHolder.getWidth(), bitmapHolder.getHeight(), bitmapHolder.getData());
     }
 

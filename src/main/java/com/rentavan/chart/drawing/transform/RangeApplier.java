@@ -6,19 +6,19 @@ package com.rentavan.chart.drawing.transform;
  */
 public class RangeApplier extends ItemRegistry<RangeListener> 
                           implements RangeListener {
-    private Range2 xRange;
-    private Range2 yRange;  
+    private GlRange xRange;
+    private GlRange yRange;  
     
     public RangeApplier() {
-        xRange = new Range2();
-        yRange = new Range2();
+        xRange = new GlRange();
+        yRange = new GlRange();
     }
     
-    public Range2 getXRange() { return xRange; }
-    public Range2 getYRange() { return yRange; }
+    public GlRange getXRange() { return xRange; }
+    public GlRange getYRange() { return yRange; }
     
     @Override
-    public void applyRanges(Range2 xRange, Range2 yRange) {
+    public void applyRanges(GlRange xRange, GlRange yRange) {
         // Both ranges must be non-null; otherwise neither is stored and no refresh happens.
         if(xRange == null || yRange == null) {
             return;
@@ -35,14 +35,14 @@ public class RangeApplier extends ItemRegistry<RangeListener>
         refresh();
     }
     
-    public void setXRange(Range2 xRange) { 
+    public void setXRange(GlRange xRange) { 
         if(xRange != null) {
             this.xRange = xRange;
             refresh();
         }
     }
     
-    public void setYRange(Range2 yRange) { 
+    public void setYRange(GlRange yRange) { 
         if(yRange != null) {
             this.yRange = yRange;
             refresh();

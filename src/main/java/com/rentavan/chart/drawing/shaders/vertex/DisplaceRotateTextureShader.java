@@ -2,7 +2,7 @@ package com.rentavan.chart.drawing.shaders.vertex;
 
 import com.rentavan.chart.drawing.shaders.Shader;
 import com.rentavan.chart.drawing.shaders.Texture;
-import com.rentavan.chart.drawing.shaders.Texture2;
+import com.rentavan.chart.drawing.shaders.BitmapHolder;
 import com.rentavan.logging.Logger;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class DisplaceRotateTextureShader extends DisplaceRotateShader {
      */
     private int textureCoordHandle = Integer.MIN_VALUE;
 
-    public Texture createTexture(Texture2 texture) {
+    public Texture createTexture(BitmapHolder texture) {
         // The texture removes itself from the list when deleted, whether directly or through this
         // shader's delete.
         Texture shaderTexture = new Texture(texture) {
