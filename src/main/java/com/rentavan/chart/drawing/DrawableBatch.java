@@ -352,7 +352,7 @@ public class DrawableBatch<TVertexShader extends VertexShader, TFragmentShader e
     public int addVerticesWithIndices(BufferWriter<FloatBuffer> toBuffer, short... indices) {
         // Read before writing, so this is the first new vertex. A pending position of 12 floats
         // gives 4, and relative index 2 becomes 6.
-        int vertextPosition = getCurrentVertexIndex();
+        int vertexPosition = getCurrentVertexIndex();
         int totalVertices = addVertices(toBuffer);
         
         for (int i = 0; i < indices.length; i++) {
@@ -363,7 +363,7 @@ public class DrawableBatch<TVertexShader extends VertexShader, TFragmentShader e
                         String.format("Index %d too large (max %d)", indices[i], totalVertices));
             }
             // The cast keeps the low 16 bits, which GL_UNSIGNED_SHORT reads as 0 to 65535.
-            addIndex((short) (vertextPosition + indices[i]));
+            addIndex((short) (vertexPosition + indices[i]));
         }
         return totalVertices;
     }

@@ -187,9 +187,9 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
         SeriesColourSettings.Colours pointColours = settings.getPointColour().getColours(ORIGIN);
 
 	    Vector3 previous = null;
-	    // indexPervious is the top-vertex index of the previous pair, and i is the current one.
+	    // indexPrevious is the top-vertex index of the previous pair, and i is the current one.
 	    // Both are shorts, so after 16384 points i += 2 wraps to -32768.
-	    short indexPervious = 0;
+	    short indexPrevious = 0;
         short i = 0;
         for(XYDataSeriesItem item : dataSeries) {
             float xValue = item.getX();
@@ -217,14 +217,14 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
                 // indices are (0,1,3) and (0,3,2).
                 if(previous != null) {
                     short indexCurrent = i;
-                    short indexPerviousBase =  (short) (indexPervious + UNIT_STRIDE);
+                    short indexPreviousBase =  (short) (indexPrevious + UNIT_STRIDE);
                     short indexCurrentBase = (short) (indexCurrent + UNIT_STRIDE);
                     // To form a quad between two sets of vertices need 6 vertex indices.
                     fillDrawable.addIndices(new short [] {
-                            indexPervious, indexPerviousBase, indexCurrentBase,     // 1st triangle 
-                            indexPervious, indexCurrentBase, indexCurrent           // 2nd triangle
+                            indexPrevious, indexPreviousBase, indexCurrentBase,     // 1st triangle 
+                            indexPrevious, indexCurrentBase, indexCurrent           // 2nd triangle
                     });
-                    indexPervious = indexCurrent;
+                    indexPrevious = indexCurrent;
                 }
                 previous = current;
                 // i advances only when the fill is built, so it counts fill vertices.
