@@ -28,7 +28,7 @@ import java.util.Arrays;
  */
 public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Settings> {
 	
-	/** Stride of an indice */
+	/** Stride of an index */
     private static final short UNIT_STRIDE = 1;
     /** Stride of a pair */
     private static final short PAIR_STRIDE = 2;
@@ -169,7 +169,7 @@ public class LineRenderer extends ProvidedSeriesRenderer<XYDataSeries, Line.Sett
 	        lineDrawable.setLineWidth(settings.getLineWidth());
 	    }
 	    PlainDrawable fillDrawable = settings.isShowFill() ? 
-            new PlainDrawable(DrawableBatch.DrawType.TRIANGLES, dataSeries.size() * 2, (dataSeries.size() - 1) * 6) : null;
+            new PlainDrawable(DrawableBatch.DrawType.TRIANGLES, dataSeries.size() * PAIR_STRIDE, (dataSeries.size() - 1) * 6) : null;
         if(fillDrawable != null) {
             fillDrawable.setBlendFunction(new BlendMode(BlendMode.BlendFactor.SRC_ALPHA, BlendMode.BlendFactor.ONE_MINUS_SRC_ALPHA));
         }
