@@ -3,8 +3,6 @@ package com.rentavan.chart.drawing;
 import com.rentavan.chart.drawing.geometry.Vector3;
 import com.rentavan.chart.util.Angle;
 
-import java.nio.FloatBuffer;
-
 /**
  * Draws circles as fans of triangles around their origin.
  *
